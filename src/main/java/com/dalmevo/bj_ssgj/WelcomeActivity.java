@@ -15,6 +15,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.dalmevo.bj_ssgj.business.util.DBManager;
 import com.dalmevo.bj_ssgj.business.util.DataLoaclUtil;
 import com.dalmevo.bj_ssgj.business.util.HttpUtil;
+import com.dalmevo.bj_ssgj.business.util.UrlConstants;
 import com.dalmevo.snail.AndroidUtil;
 import com.dalmevo.snail.CommonUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -67,7 +68,7 @@ public class WelcomeActivity extends Activity {
 		if (listmap_hc != null && listmap_hc.size() > 6) {
 			DBManager.deletehc(this);
 			List<Map<String, Object>> listhc = handle(listmap_hc);
-			DBManager.initssgj(this, listhc);
+			DBManager.initgjhc_hc(this, listhc);
 		}
 		// 公交换乘历史
 		List<Map<String, Object>> listmapzdxl = DBManager
@@ -115,9 +116,9 @@ public class WelcomeActivity extends Activity {
 		pDialog.setCancelable(true);
 		// 通过网络请求数据
 		if ("1".equals(v_data_status)) {
-			urlString = "http://203.0.113.10/busQIterface/ssgjQuery?v_mid=YOUR_MID&v_data_status=1&v_versionid=0&v_signMsg=YOUR_SIGN_MSG";
+			urlString = UrlConstants.server_ip + "/busQIterface/ssgjQuery?v_mid=YOUR_MID&v_data_status=1&v_versionid=0&v_signMsg=YOUR_SIGN_MSG";
 		} else {
-			urlString = "http://203.0.113.10:80/busQIterface/ssgjQuery?v_mid=YOUR_MID&v_data_status="
+			urlString = UrlConstants.server_ip + "/busQIterface/ssgjQuery?v_mid=YOUR_MID&v_data_status="
 					+ v_data_status
 					+ "&v_versionid="
 					+ v_versionid

@@ -30,6 +30,7 @@ import com.dalmevo.bj_ssgj.business.util.BaseThemeActivity;
 import com.dalmevo.bj_ssgj.business.util.DBManager;
 import com.dalmevo.bj_ssgj.business.util.HttpUtil;
 import com.dalmevo.bj_ssgj.business.util.Marquee;
+import com.dalmevo.bj_ssgj.business.util.UrlConstants;
 import com.dalmevo.snail.CommonUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -214,7 +215,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 	public void bus_xx() {
 		isGetPrc = true;
 		img_loading.setVisibility(View.VISIBLE);
-		String url = "http://203.0.113.10:80/busQIterface/oneBusStation?v_mid=10003&v_line_uuid=";
+		String url = UrlConstants.server_ip + "/busQIterface/oneBusStation?v_mid=10003&v_line_uuid=";
 		String v_bust_num = "&v_bus_num=10";
 		String v_show_all = "&v_show_all=1";
 		String signMsg = "&v_signMsg=";
@@ -348,7 +349,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 	public void bus_jbxx() {
 		pDialog1 = ProgressDialog.show(this, "请稍等", "数据加载中");
 		pDialog1.setCancelable(true);
-		String url1 = "http://203.0.113.10:80/busQIterface/basicQuery?v_mid=10004&v_line_uuid=";
+		String url1 = UrlConstants.server_ip + "/busQIterface/basicQuery?v_mid=10004&v_line_uuid=";
 		String v_key = "key=BASIC_QUERY_SIGN_KEY";
 		String url_to = "v_mid=10004&v_line_uuid=";
 		String url = url1 + v_line_id + "&v_signMsg="

@@ -60,6 +60,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("create table transfer(id TEXT PRIMARY KEY,current_position DATE NOT NULL,current_position_id DATE NOT NULL,end TEXT NOT NULL,end_id TEXT NOT NULL,type TEXT NOT NULL,mark_time DATE NOT NULL)");
 		// This table's key column is _id, unlike the id used by the other tables.
 		db.execSQL("create table line_station(_id TEXT PRIMARY KEY,line_id TEXT NOT NULL,line_dir TEXT NOT NULL,stat_name TEXT NOT NULL,stat_number INTEGER NOT NULL)");
+		// DBManager.isExistPhoto 与 findUserByMobile 查询的两张表
+		db.execSQL("create table fateinsc_user(student_id TEXT PRIMARY KEY,photo_name TEXT)");
+		db.execSQL("create table fateinsc_photo(photo_name TEXT PRIMARY KEY,photo TEXT)");
 
 	}
 

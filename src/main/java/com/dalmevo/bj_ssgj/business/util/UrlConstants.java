@@ -2,7 +2,8 @@ package com.dalmevo.bj_ssgj.business.util;
 
 public class UrlConstants {
 
-	public static final String server_ip="http://203.0.113.10:80";
+	// 公交服务器地址：系统属性 ssgj.server 可改，默认为正式地址
+	public static final String server_ip=System.getProperty("ssgj.server", "http://203.0.113.10:80");
 	
 	public static final String url_register=server_ip;
 	
