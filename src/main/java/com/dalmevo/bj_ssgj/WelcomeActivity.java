@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dalmevo.bj_ssgj.business.util.DBManager;
 import com.dalmevo.bj_ssgj.business.util.DataLoaclUtil;
-import com.dalmevo.bj_ssgj.business.util.HttpUtil;
+import com.dalmevo.snail.HttpUtil;
 import com.dalmevo.bj_ssgj.business.util.UrlConstants;
 import com.dalmevo.snail.AndroidUtil;
 import com.dalmevo.snail.CommonUtil;

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.dalmevo.bj_ssgj.R;
 import com.dalmevo.bj_ssgj.business.util.BaseThemeActivity;
-import com.dalmevo.bj_ssgj.business.util.HttpUtil;
+import com.dalmevo.snail.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;

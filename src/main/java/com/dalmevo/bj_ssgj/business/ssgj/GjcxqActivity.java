@@ -28,7 +28,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.dalmevo.bj_ssgj.R;
 import com.dalmevo.bj_ssgj.business.util.BaseThemeActivity;
 import com.dalmevo.bj_ssgj.business.util.DBManager;
-import com.dalmevo.bj_ssgj.business.util.HttpUtil;
+import com.dalmevo.snail.HttpUtil;
 import com.dalmevo.bj_ssgj.business.util.Marquee;
 import com.dalmevo.bj_ssgj.business.util.UrlConstants;
 import com.dalmevo.snail.CommonUtil;
