@@ -4,39 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 树结点：子结点、父结点、展开和选中状态。
+ * 树结点：在 Node 的数据上加子结点、父结点、展开和选中状态。
  */
-public class TreeNode {
-	private String parentId;
-	private String id;
-	private String title;
-	private String value;
+public class TreeNode extends Node {
 	private TreeNode parent = null;
 	private List<TreeNode> children = new ArrayList<TreeNode>();
 	private boolean expanded = false; // 是否展开
 	private boolean checked = false; // 是否选中
 
 	public TreeNode(String parentId, String id, String title, String value) {
-		this.parentId = parentId;
-		this.id = id;
-		this.title = title;
-		this.value = value;
-	}
-
-	public String getParentId() {
-		return parentId;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getValue() {
-		return value;
+		super(parentId, id, title, value);
 	}
 
 	public void addNode(TreeNode node) {
