@@ -124,8 +124,7 @@ public class TreeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
-		// 复选框显示与否变了的行不复用
-		if (view == null || ((ViewHolder) view.getTag()).cbShown != hasCheckBox) {
+		if (view == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.commonlibrary_tree_checkbox_item, null);
 			holder = new ViewHolder();
@@ -142,7 +141,6 @@ public class TreeAdapter extends BaseAdapter {
 				}
 			});
 			// 不显示复选框时只留标题，点击交给行
-			holder.cbShown = hasCheckBox;
 			if (!hasCheckBox) {
 				holder.cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 				holder.cb.setClickable(false);
@@ -171,6 +169,5 @@ public class TreeAdapter extends BaseAdapter {
 	private class ViewHolder {
 		CheckBox cb;
 		ImageView ivec;
-		boolean cbShown;
 	}
 }
