@@ -408,8 +408,8 @@ public class GjhcFragment extends Fragment {
           }
       };
       /**
-       * Unregisters both listeners on a background thread and then nulls them; after this,
-       * onCreateView would pass null listeners to requestLocationUpdates.
+       * Unregisters both listeners on a background thread; they stay for the next onCreateView,
+       * which registers them again.
        */
       protected static void finishGPSLocationListener() {
     	  new Thread("finishGPS"){
@@ -423,8 +423,6 @@ public class GjhcFragment extends Fragment {
     		            if (gpslocationListener != null) {
     		                locationManager.removeUpdates(gpslocationListener);
     		            }
-    		            gpslocationListener = null;
-    		            locationListener = null;
     		        }
     		}
     	  }.start();

@@ -105,12 +105,10 @@ public abstract class BaseThemeActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Sets the stop flag and destroys the map view before starting the thread and
-					// finishing. Thread.start throws IllegalThreadStateException if that thread
-					// was already started.
+					// Sets the stop flag and destroys the map view before finishing; the real-time
+					// screen starts its refresh thread again in its onResume.
 					GjcxqActivity.stopThreadstatic = true;
 					SsMapActivity.mMapView.destroy();
-					GjcxqActivity.thread.start();
 					finish();
 				}
 			});
