@@ -92,6 +92,14 @@ public class HeibaiActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void failedRequestShowsToast() throws Exception {
+		// names that matched no suggestion carry no ids: no query can be built, the request fails
+		a = Robolectric.buildActivity(HeibaiActivity.class, query("某地", null, "别处", null, "0.0,0.0")).setup().get();
+		waitFor(() -> "数据加载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(((ListView) a.findViewById(R.id.hb_lsitview)).getAdapter());
+	}
+
+	@Test
 	public void myPositionIsTranslatedThenQueried() throws Exception {
 		a = Robolectric.buildActivity(HeibaiActivity.class, query("我的位置", null, "火车站", "s05", "0.0,0.0")).setup().get();
 		assertEquals("无法确认您的位置，请输入您所在地址，进行公交换乘查询。", ShadowToast.getTextOfLatestToast());
