@@ -92,8 +92,8 @@ public class VersionUpdateTools {
 					}
 				}
 			};
-			public void onFailure(Throwable e, JSONObject errorResponse) {
-				super.onFailure(e, errorResponse);
+			public void onFailure(Throwable e) {
+				super.onFailure(e);
 				if(mpro != null){
 					mpro.dismiss();
 				}

@@ -23,8 +23,8 @@ public class TreeAdapter extends BaseAdapter {
 	private List<TreeNode> roots;
 	private List<TreeNode> visibleNodes = new ArrayList<TreeNode>();
 	private boolean hasCheckBox = true;
-	private int expandIcon = -1; // 可展开图标
-	private int collapseIcon = -1; // 可折叠图标
+	private int expandIcon = -1; // 已展开结点的图标
+	private int collapseIcon = -1; // 已折叠结点的图标
 	private int indent; // 每层缩进
 
 	public TreeAdapter(Context context, List<TreeNode> roots) {
@@ -158,7 +158,7 @@ public class TreeAdapter extends BaseAdapter {
 			holder.ivec.setVisibility(View.INVISIBLE);
 		} else {
 			holder.ivec.setVisibility(View.VISIBLE);
-			holder.ivec.setImageResource(node.isExpanded() ? collapseIcon : expandIcon);
+			holder.ivec.setImageResource(node.isExpanded() ? expandIcon : collapseIcon);
 		}
 		// 按层级缩进
 		view.setPadding(indent * node.getLevel(), view.getPaddingTop(),
