@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -69,7 +68,7 @@ public class FileService implements HttpHandler {
 				if (bytes == null) {
 					throw new Refused(404, "no file " + rest);
 				}
-				send(exchange, 200, "application/octet-stream", bytes);
+				StubServer.send(exchange, 200, "application/octet-stream", bytes);
 				return;
 			}
 			if (!"POST".equals(exchange.getRequestMethod())) {
@@ -194,14 +193,6 @@ public class FileService implements HttpHandler {
 	}
 
 	private static void sendJson(HttpExchange exchange, int status, JsonObject json) throws IOException {
-		send(exchange, status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		StubServer.send(exchange, status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
 	}
 }
