@@ -307,7 +307,7 @@ public class GjhcFragment extends Fragment {
 				    	Intent i = new Intent(getActivity(),
 								ZxlActivity.class);
 						i.putExtra("id", m.get("long_busline").toString()); 
-						i.putExtra("long_stat_name", m.get("long_stat_name").toString());
+						i.putExtra("caption", m.get("long_stat_name").toString());
 						startActivity(i);
 				    }
 					 

@@ -143,7 +143,10 @@ public class GjhcFragmentTest extends AppTestSupport {
 			assertEquals(q[0], i.getStringExtra("cxtext"));
 		}
 		is(tap(R.id.hc_lsjl, 0), XlxxActivity.class, "id", "1001", "name", "1路(青石桥-火车站)", "type", "xl");
-		is(tap(R.id.hc_lsjl, 1), ZxlActivity.class, "id", "s01", "long_stat_name", "青石桥");
+		Intent z = tap(R.id.hc_lsjl, 1);
+		is(z, ZxlActivity.class, "id", "s01");
+		ZxlActivity x = Robolectric.buildActivity(ZxlActivity.class, z).setup().get();
+		assertEquals("青石桥", ((TextView) x.findViewById(R.id.tv_title)).getText().toString());
 		click(R.id.bt_zdlx_sclsjl);
 		assertEquals(0, ((ListView) v(R.id.hc_lsjl)).getAdapter().getCount());
 		assertNull(DBManager.findgjhc_zdxl(a));
