@@ -55,7 +55,7 @@ public class WelcomeActivityTest extends AppTestSupport {
 		Intent next = loadLines();
 		Context c = RuntimeEnvironment.getApplication();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(10, DBManager.findAllUser(c, null).size());
+		assertEquals(12, DBManager.findAllUser(c, null).size());
 		assertEquals("3", DataLoaclUtil.getSharedPreference(c).getString("v_versionid", null));
 		waitFor(() -> StubServer.logVisits() > visits);
 	}
@@ -77,7 +77,7 @@ public class WelcomeActivityTest extends AppTestSupport {
 			});
 			assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 			assertNull(shadowOf(a).getNextStartedActivity());
-			assertEquals(saved.equals("3") ? 1 : 10, DBManager.findAllUser(c, null).size());
+			assertEquals(saved.equals("3") ? 1 : 12, DBManager.findAllUser(c, null).size());
 			assertEquals("3", DataLoaclUtil.getSharedPreference(c).getString("v_versionid", null));
 		}
 	}

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,9 +125,9 @@ public class FanxqActivity extends BaseThemeActivity {
 		}
 		if(listmap!=null&&listmap.size()!=0){
 			String name=getIntent().getExtras().get("other1").toString();//其他的乘车路线
-			// other1 is a chain of segments joined by "—>". A segment that contains a leg's line
-			// name (the part before its last '(') adds a ride row for that leg. No match means no
-			// ride row; several matches mean several.
+			// other1 is a chain of segments joined by "—>". A segment that holds a leg's line
+			// name (the part before its last '(') as one of its "/" parts adds a ride row for that
+			// leg, so 2路 is not matched inside 202路. No match means no ride row.
 			String[] names=name.split("—>");
 			for(int i=0;i<listmap.size();i++){
 				Map map = listmap.get(i);
@@ -142,7 +143,7 @@ public class FanxqActivity extends BaseThemeActivity {
 				String linnam=linename.substring(0,linename.lastIndexOf("(")).trim();//线路名字
 				for(int j=0;j<names.length;j++){					
 				String zhanm=names[j].trim();//站名字
-				if(zhanm.contains(linnam)){
+				if(Arrays.asList(zhanm.split("/")).contains(linnam)){
 					String[] zhanms=zhanm.split("/");
 					// In a segment like "A/B/C", the parts after the first are listed as
 					// alternatives, giving "B、C".
