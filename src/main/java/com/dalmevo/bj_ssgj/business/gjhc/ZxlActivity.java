@@ -83,8 +83,8 @@ public class ZxlActivity extends BaseThemeActivity {
 					} else {
 						listmap = (List) data.get("feature");
 					}
-					// screenstr drops entries from listmap itself, so clicks index the trimmed
-					// list while the adapter shows the list that screenstr returns.
+					// screenstr removes entries from listmap itself and returns that same list,
+					// so the adapter and the click handler index the same rows.
 					List<Map<String,Object>> liststr=screenstr(listmap);
 					if (liststr == null || liststr.size() == 0) {
 						liststr = new ArrayList();
@@ -138,39 +138,40 @@ public class ZxlActivity extends BaseThemeActivity {
 
 	
 	/**
-	 * Caption text before the last "(" is compared with the comma-split norm and spec strings;
-	 * items kept are those whose full caption is not inside the equal string.
+	 * Removes from list, and returns it, the items whose caption text before the last "(" holds
+	 * a comma-split part of norm or spec, or whose full caption is inside the equal string.
 	 */
 	public List<Map<String,Object>> screenstr(List<Map<String,Object>> list){
-		List<Map<String,Object>> list1=new ArrayList();
 		Resources resources = ZxlActivity.this.getResources();
 		String equal = resources.getString(R.string.equal);
 		String norm = resources.getString(R.string.norm);
 		String spec = resources.getString(R.string.spec);
 		String[] norms = norm.split(",");
 		String[] specs = spec.split(",");
-		for (int i = 0; i < list.size(); i++) {
+		next: for (int i = 0; i < list.size(); i++) {
 			String str = list.get(i).get("caption").toString();
 			// Every caption must contain "(", otherwise lastIndexOf gives -1 and substring throws.
 			String strn = str.substring(0, str.lastIndexOf("("));
 			for (int j = 0; j < norms.length; j++) {
 				if (strn.indexOf(norms[j]) != -1) {
-					
-					list.remove(i);
+					// Stepping i back after remove re-checks the entry that shifted into slot i.
+					list.remove(i--);
+					continue next;
 				}
 			}
 			for (String s : specs) {
 				if (strn.indexOf(s) != -1) {
-					list.remove(i);
+					list.remove(i--);
+					continue next;
 				}
 				
 			}
 			
-			if (equal.indexOf(str) == -1) {
-				list1.add(list.get(i));
+			if (equal.indexOf(str) != -1) {
+				list.remove(i--);
 			}
 		}
-		return list1;
+		return list;
 	}
 
 }

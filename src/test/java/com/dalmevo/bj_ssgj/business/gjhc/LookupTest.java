@@ -109,9 +109,15 @@ public class LookupTest extends AppTestSupport {
 		List<Map<String, Object>> l = features("1路(A-B)", "快线1路(A-B)", "专线3路(A-B)", "夜宵2路(A-B)", "旅游4路(C-D)",
 				"测试线(测试站-测试站)", "5路(C-D)");
 		assertEquals("[1路(A-B), 5路(C-D)]", captions(open(CxxlActivity.class, "cxtext", "3").screenstr(l)));
+	}
+
+	@Test
+	public void zxlScreenstrHidesEveryHiddenLineInPlace() throws Exception {
 		ZxlActivity z = open(ZxlActivity.class, "id", "s03", "caption", "人民广场");
-		l = features("快线1路(A-B)", "2路(A-B)", "停运线(停运站-停运站)", "5路(C-D)");
-		assertEquals("[2路(A-B), 5路(C-D)]", captions(z.screenstr(l)));
+		List<Map<String, Object>> l = features("2路(A-B)", "快线9路(A-B)", "快线9路(B-A)", "17路(A-B)", "旅游4路(C-D)",
+				"停运线(停运站-停运站)", "5路(C-D)", "专线3路(A-B)");
+		assertSame(l, z.screenstr(l));
+		assertEquals("[2路(A-B), 17路(A-B), 5路(C-D)]", captions(l));
 	}
 
 	private static List<Map<String, Object>> features(String... captions) {
