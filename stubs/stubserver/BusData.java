@@ -216,9 +216,10 @@ class BusData {
 				return null;
 			}
 			for (Station s : stations) {
-				if (p.station == null || walk(p.x, p.y, s) < p.walk) {
+				int w = walk(p.x, p.y, s);
+				if (p.station == null || w < p.walk) {
 					p.station = s;
-					p.walk = walk(p.x, p.y, s);
+					p.walk = w;
 				}
 			}
 			return p;

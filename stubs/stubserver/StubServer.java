@@ -122,12 +122,7 @@ public class StubServer {
 
 	/** v_data_status 1: every line; 2: every line when the data is newer than v_versionid, else "01". */
 	private static Map<String, Object> ssgjQuery(Map<String, String> q) {
-		int asked;
-		try {
-			asked = Integer.parseInt(q.get("v_versionid"));
-		} catch (RuntimeException e) {
-			asked = -1;
-		}
+		int asked = number(q.get("v_versionid"), -1);
 		boolean all = "1".equals(q.get("v_data_status")) || "2".equals(q.get("v_data_status")) && data.version > asked;
 		Map<String, Object> m = map("v_scontent", all ? "00" : "01", "v_versionid", data.version);
 		if (all) {
@@ -162,12 +157,7 @@ public class StubServer {
 	 */
 	private static Map<String, Object> oneBusStation(Map<String, String> q) {
 		BusData.Line l = data.line(dec(q.get("v_line_uuid")));
-		int seq;
-		try {
-			seq = Integer.parseInt(q.get("v_line_seq"));
-		} catch (RuntimeException e) {
-			seq = 0;
-		}
+		int seq = number(q.get("v_line_seq"), 0);
 		if (l == null || seq < 1 || seq > l.stops.size()) {
 			return map("v_status", "01", "v_line_name", l == null ? "" : l.name());
 		}
