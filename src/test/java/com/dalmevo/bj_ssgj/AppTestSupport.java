@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalmevo.bj_ssgj.business.util.BaseApplication;
 import com.dalmevo.snail.HttpUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -72,6 +79,40 @@ public abstract class AppTestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** A map of the given keys and values, as the app's lists and the database hold them. */
+	public static Map<String, Object> row(Object... kv) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	/** The given columns of each row, in order, as one list's text. */
+	public static String col(List<Map<String, Object>> rows, String... cols) {
+		List<String> r = new ArrayList<String>();
+		for (Map<String, Object> row : rows) {
+			for (String col : cols) {
+				r.add(String.valueOf(row.get(col)));
+			}
+		}
+		return r.toString();
+	}
+
+	/** Each row's texts in the given views, joined by a space. */
+	public static List<String> rows(ListView lv, int... ids) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			StringBuilder s = new StringBuilder();
+			for (int k = 0; k < ids.length; k++) {
+				s.append(k == 0 ? "" : " ").append(((TextView) v.findViewById(ids[k])).getText());
+			}
+			r.add(s.toString());
+		}
+		return r;
 	}
 
 	/** Lets the main looper's clock run on, for the app's delayed posts. */

@@ -11,7 +11,6 @@ import com.dalmevo.bj_ssgj.business.util.DBManager;
 import com.dalmevo.bj_ssgj.business.util.DataLoaclUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,22 +30,6 @@ public class WelcomeActivityTest extends AppTestSupport {
 		waitFor(() -> DBManager.findAllUser(a, null) != null);
 		idleFor(1500);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	public static Map<String, Object> row(Object... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	public static String col(List<Map<String, Object>> rows, String key) {
-		List<Object> l = new ArrayList<Object>();
-		for (Map<String, Object> m : rows) {
-			l.add(m.get(key));
-		}
-		return l.toString();
 	}
 
 	@Test

@@ -79,12 +79,7 @@ public class OtherScreensTest extends AppTestSupport {
 		assertEquals("26路站点", title(l));
 		ListView lv = (ListView) l.findViewById(R.id.gjhc_xl_listview);
 		assertEquals(2, lv.getAdapter().getCount());
-		String rows = "";
-		for (int i = 0; i < 2; i++) {
-			android.view.View v = lv.getAdapter().getView(i, null, lv);
-			rows += ((TextView) v.findViewById(R.id.gjhc_tv_lx)).getText() + "" + ((TextView) v.findViewById(R.id.gjhc_tv_zm)).getText();
-		}
-		assertEquals("26路(西直门-二里庄)118路(颐和园-凤凰岭)", rows);
+		assertEquals("[26路 (西直门-二里庄), 118路 (颐和园-凤凰岭)]", rows(lv, R.id.gjhc_tv_lx, R.id.gjhc_tv_zm).toString());
 		SsMapActivity m = Robolectric.buildActivity(SsMapActivity.class).setup().get();
 		assertEquals("地图", title(m));
 		assertSame(SsMapActivity.mMapView, ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0));

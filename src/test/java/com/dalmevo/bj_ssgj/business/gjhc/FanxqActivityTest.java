@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalmevo.bj_ssgj.AppTestSupport;
 import com.dalmevo.bj_ssgj.R;
@@ -27,11 +26,7 @@ public class FanxqActivityTest extends AppTestSupport {
 		FanxqActivity a = Robolectric.buildActivity(FanxqActivity.class, i).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.fanxq_listview);
 		waitFor(() -> lv.getAdapter() != null);
-		List<String> r = new ArrayList<>();
-		for (int k = 0; k < lv.getAdapter().getCount(); k++) {
-			r.add(((TextView) lv.getAdapter().getView(k, null, lv).findViewById(R.id.tv_linefrom)).getText().toString());
-		}
-		return r;
+		return rows(lv, R.id.tv_linefrom);
 	}
 
 	@Test

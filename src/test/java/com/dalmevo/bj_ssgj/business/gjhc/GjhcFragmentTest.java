@@ -94,13 +94,8 @@ public class GjhcFragmentTest extends AppTestSupport {
 
 	@Test
 	public void transferHistoryQueriesAgainAndClears() throws Exception {
-		Map<String, Object> m = new HashMap<>();
-		m.put("current_position", "青石桥");
-		m.put("current_position_id", "s01");
-		m.put("end", "南湖公园");
-		m.put("end_id", "s09");
-		m.put("type", "zb");
-		DBManager.initgjhc_hc(RuntimeEnvironment.getApplication(), Arrays.asList(m));
+		DBManager.initgjhc_hc(RuntimeEnvironment.getApplication(), Arrays.asList(row("current_position", "青石桥",
+				"current_position_id", "s01", "end", "南湖公园", "end_id", "s09", "type", "zb")));
 		openTab();
 		// a round trip through the news tab builds the transfer tab again
 		TabHost tabs = v(android.R.id.tabhost);
@@ -125,11 +120,7 @@ public class GjhcFragmentTest extends AppTestSupport {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		String[][] h = { { "青石桥", "s01", "2020-01-01 08:00:00" }, { "1路(青石桥-火车站)", "1001", "2020-01-02 08:00:00" } };
 		for (String[] r : h) {
-			Map<String, Object> m = new HashMap<>();
-			m.put("long_stat_name", r[0]);
-			m.put("long_busline", r[1]);
-			m.put("long_time", r[2]);
-			rows.add(m);
+			rows.add(row("long_stat_name", r[0], "long_busline", r[1], "long_time", r[2]));
 		}
 		DBManager.initgjhc_zdlx(RuntimeEnvironment.getApplication(), rows);
 		openTab();

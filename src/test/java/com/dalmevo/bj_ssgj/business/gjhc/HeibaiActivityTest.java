@@ -45,16 +45,6 @@ public class HeibaiActivityTest extends AppTestSupport {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The line and time texts of each row. */
-	private static List<String> rows(ListView lv) {
-		List<String> r = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			r.add(((TextView) v.findViewById(R.id.tv_linefrom)).getText() + " " + ((TextView) v.findViewById(R.id.tv_qszd)).getText());
-		}
-		return r;
-	}
-
 	private Intent tap(ListView lv, int row) {
 		lv.performItemClick(null, row, row);
 		return shadowOf(a).getNextStartedActivity();
@@ -64,7 +54,7 @@ public class HeibaiActivityTest extends AppTestSupport {
 	public void dayAndNightPlansOpenStepsAndSaveHistory() throws Exception {
 		ListView day = open(query("青石桥", "s01", "南湖公园", "s09", "0.0,0.0"), R.id.hb_lsitview);
 		assertEquals("青石桥—>南湖公园", text(R.id.tv_lx));
-		assertEquals(Arrays.asList("1路—>5路 全程约19分钟 | 步行0米"), rows(day));
+		assertEquals(Arrays.asList("1路—>5路 全程约19分钟 | 步行0米"), rows(day, R.id.tv_linefrom, R.id.tv_qszd));
 		List<Map<String, Object>> h = DBManager.findgjhc_hc(a);
 		assertEquals(1, h.size());
 		assertEquals("[青石桥, s01, 南湖公园, s09, zb]", Arrays.asList(h.get(0).get("current_position"),
@@ -78,7 +68,7 @@ public class HeibaiActivityTest extends AppTestSupport {
 		a.findViewById(R.id.bt_ybc).performClick();
 		ListView night = loaded(R.id.hb_lsitviewhb);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lv_heiban).getVisibility());
-		assertEquals(Arrays.asList("夜6路 全程约14分钟 | 步行0米"), rows(night));
+		assertEquals(Arrays.asList("夜6路 全程约14分钟 | 步行0米"), rows(night, R.id.tv_linefrom, R.id.tv_qszd));
 		assertEquals("1009-s01-s09", tap(night, 0).getStringExtra("dets"));
 	}
 
@@ -107,7 +97,7 @@ public class HeibaiActivityTest extends AppTestSupport {
 		// 116.3366,39.9085 is 14 m from 文化广场, where 1路 and 38路 both run to 火车站.
 		ListView day = open(query("我的位置", null, "火车站", "s05", "116.3366,39.9085"), R.id.hb_lsitview);
 		assertEquals("我的位置—>火车站", text(R.id.tv_lx));
-		assertEquals(Arrays.asList("1路/38路 全程约4分钟 | 步行14米"), rows(day));
+		assertEquals(Arrays.asList("1路/38路 全程约4分钟 | 步行14米"), rows(day, R.id.tv_linefrom, R.id.tv_qszd));
 		assertEquals("12950531.07,4852654.64", tap(day, 0).getStringExtra("startxy"));
 	}
 
@@ -135,7 +125,7 @@ public class HeibaiActivityTest extends AppTestSupport {
 				group(5, 0, line("1001-s04-s05:y", "1路:38路:5路:300路")));
 		a.splitstr(plans, "bb");
 		assertEquals(Arrays.asList("1路/2路/3路...—>300路/38路 全程约30分钟 | 步行100米", "1路/38路/5路/300路 全程约5分钟 | 步行0米"),
-				rows(day));
+				rows(day, R.id.tv_linefrom, R.id.tv_qszd));
 		Intent f = tap(day, 0);
 		assertEquals("1001-s01-s02:1007-s02-s10", f.getStringExtra("dets"));
 		assertEquals("1路/2路/3路...—>300路/38路", f.getStringExtra("other"));
@@ -144,17 +134,10 @@ public class HeibaiActivityTest extends AppTestSupport {
 	}
 
 	private static Map<String, Object> line(String dets, String names) {
-		Map<String, Object> m = new HashMap<>();
-		m.put("dets", dets);
-		m.put("linenames", names);
-		return m;
+		return row("dets", dets, "linenames", names);
 	}
 
 	private static Map<String, Object> group(int time, int walk, Object... lines) {
-		Map<String, Object> m = new HashMap<>();
-		m.put("time", time);
-		m.put("walkdist", walk);
-		m.put("line", Arrays.asList(lines));
-		return m;
+		return row("time", time, "walkdist", walk, "line", Arrays.asList(lines));
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,20 +29,11 @@ public class LookupTest extends AppTestSupport {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** Each row's texts in the given views, joined by a space. */
+	/** The rows of the activity's list once it has loaded. */
 	private static List<String> rows(Activity a, int list, int... ids) throws Exception {
 		ListView lv = (ListView) a.findViewById(list);
 		waitFor(() -> lv.getAdapter() != null);
-		List<String> r = new ArrayList<>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
-			String s = "";
-			for (int id : ids) {
-				s += (s.isEmpty() ? "" : " ") + ((TextView) v.findViewById(id)).getText();
-			}
-			r.add(s);
-		}
-		return r;
+		return rows(lv, ids);
 	}
 
 	private static Intent tap(Activity a, int list, int row, Class<?> next) {
@@ -108,7 +98,7 @@ public class LookupTest extends AppTestSupport {
 	public void screenstrHidesNormSpecAndEqualLines() throws Exception {
 		List<Map<String, Object>> l = features("1路(A-B)", "快线1路(A-B)", "专线3路(A-B)", "夜宵2路(A-B)", "旅游4路(C-D)",
 				"测试线(测试站-测试站)", "5路(C-D)");
-		assertEquals("[1路(A-B), 5路(C-D)]", captions(open(CxxlActivity.class, "cxtext", "3").screenstr(l)));
+		assertEquals("[1路(A-B), 5路(C-D)]", col(open(CxxlActivity.class, "cxtext", "3").screenstr(l), "caption"));
 	}
 
 	@Test
@@ -117,22 +107,14 @@ public class LookupTest extends AppTestSupport {
 		List<Map<String, Object>> l = features("2路(A-B)", "快线9路(A-B)", "快线9路(B-A)", "17路(A-B)", "旅游4路(C-D)",
 				"停运线(停运站-停运站)", "5路(C-D)", "专线3路(A-B)");
 		assertSame(l, z.screenstr(l));
-		assertEquals("[2路(A-B), 17路(A-B), 5路(C-D)]", captions(l));
+		assertEquals("[2路(A-B), 17路(A-B), 5路(C-D)]", col(l, "caption"));
 	}
 
 	private static List<Map<String, Object>> features(String... captions) {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (String c : captions) {
-			l.add(new HashMap<>(Collections.singletonMap("caption", c)));
+			l.add(row("caption", c));
 		}
 		return l;
-	}
-
-	private static String captions(List<Map<String, Object>> l) {
-		List<Object> c = new ArrayList<>();
-		for (Map<String, Object> m : l) {
-			c.add(m.get("caption"));
-		}
-		return c.toString();
 	}
 }

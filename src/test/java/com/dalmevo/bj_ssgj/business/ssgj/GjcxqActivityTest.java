@@ -1,8 +1,5 @@
 package com.dalmevo.bj_ssgj.business.ssgj;
 
-import static com.dalmevo.bj_ssgj.WelcomeActivityTest.col;
-import static com.dalmevo.bj_ssgj.WelcomeActivityTest.row;
-import static com.dalmevo.bj_ssgj.business.ssgj.SsgjFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,7 +84,7 @@ public class GjcxqActivityTest extends AppTestSupport {
 		assertEquals("[38路, 体育馆-科技园, 火车站, 运营单位：城东公交公司    首车06:00  末班21:00  单一票制]",
 				texts(a, R.id.tv_xlm, R.id.tv_qszd, R.id.tv_xzzd, R.id.tv_smsj));
 		ListView lv = (ListView) a.findViewById(R.id.cxlistview);
-		assertEquals("[1. 体育馆, 2. 文化广场, 3. 火车站, 4. 科技园]", rows(lv, R.id.tv_linefrom));
+		assertEquals("[1. 体育馆, 2. 文化广场, 3. 火车站, 4. 科技园]", rows(lv, R.id.tv_linefrom).toString());
 		// the nearest bus of the answer (the stub places buses by the clock)
 		List<Map<String, Object>> before = a.v_bus_list_before;
 		String zs = before.isEmpty() ? "-" : String.valueOf(3 - (Integer) before.get(0).get("v_line_wstation_n"));
@@ -99,7 +96,7 @@ public class GjcxqActivityTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.img_loading).getVisibility());
 		waitFor(() -> !a.isGetPrc);
 		assertTrue(answer != a.v_bus_list_before);
-		assertEquals("[1. 体育馆, 2. 文化广场, 3. 火车站, 4. 科技园]", rows(lv, R.id.tv_linefrom));
+		assertEquals("[1. 体育馆, 2. 文化广场, 3. 火车站, 4. 科技园]", rows(lv, R.id.tv_linefrom).toString());
 		ctl.pause();
 		a.handler.handleMessage(Message.obtain(a.handler, 1));
 		assertFalse(a.isGetPrc);

@@ -1,7 +1,5 @@
 package com.dalmevo.bj_ssgj.business.ssgj;
 
-import static com.dalmevo.bj_ssgj.WelcomeActivityTest.col;
-import static com.dalmevo.bj_ssgj.WelcomeActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalmevo.bj_ssgj.AppTestSupport;
 import com.dalmevo.bj_ssgj.MainTabActivity;
@@ -30,18 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class SsgjFragmentTest extends AppTestSupport {
 
-	static String rows(ListView lv, int... ids) {
-		List<String> l = new ArrayList<String>();
-		ListAdapter ad = lv.getAdapter();
-		for (int i = 0; i < ad.getCount(); i++) {
-			View v = ad.getView(i, null, lv);
-			for (int id : ids) {
-				l.add(((TextView) v.findViewById(id)).getText().toString());
-			}
-		}
-		return l.toString();
-	}
-
 	@Test
 	public void searchListsLinesAndHistoryRowsOpenAndDelete() throws Exception {
 		WelcomeActivityTest.loadLines();
@@ -53,8 +37,8 @@ public class SsgjFragmentTest extends AppTestSupport {
 						"long_stat_name", "人民广场", "long_stat_number", "3", "long_time", "2024-01-01 08:00:00")));
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		ListView history = (ListView) a.findViewById(R.id.huodong_listview), found = (ListView) a.findViewById(R.id.lv_listview);
-		assertEquals("[38路, 体育馆-科技园, 火车站, 1路, 火车站-青石桥, 人民广场]",
-				rows(history, R.id.tv_linefrom, R.id.tv_qszd, R.id.tv_scdd));
+		assertEquals("[38路 体育馆-科技园 火车站, 1路 火车站-青石桥 人民广场]",
+				rows(history, R.id.tv_linefrom, R.id.tv_qszd, R.id.tv_scdd).toString());
 		// a history row opens the detail of its line and station
 		View first = history.getAdapter().getView(0, null, history);
 		first.performClick();
@@ -64,14 +48,14 @@ public class SsgjFragmentTest extends AppTestSupport {
 				i.getStringExtra("stat_number"), i.getStringExtra("stat_name"), i.getStringExtra("v_line_dir")).toString());
 		// its delete button removes it from the list and the database
 		first.findViewById(R.id.del).performClick();
-		assertEquals("[1路]", rows(history, R.id.tv_linefrom));
+		assertEquals("[1路]", rows(history, R.id.tv_linefrom).toString());
 		assertEquals("[人民广场]", col(DBManager.findssgj(c), "long_stat_name"));
 		// typed text lists the matching lines, a row opens its stations
 		EditText et = (EditText) a.findViewById(R.id.et_search);
 		et.setText("3");
 		assertEquals(View.GONE, history.getVisibility());
-		assertEquals("[38路, 体育馆-科技园, 38路, 科技园-体育馆, 300路, 长江路-科技园, 300路, 科技园-长江路]",
-				rows(found, R.id.tv_linefrom, R.id.tv_qszd));
+		assertEquals("[38路 体育馆-科技园, 38路 科技园-体育馆, 300路 长江路-科技园, 300路 科技园-长江路]",
+				rows(found, R.id.tv_linefrom, R.id.tv_qszd).toString());
 		found.performItemClick(null, 2, 2);
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(ZdActivity.class.getName(), i.getComponent().getClassName());
@@ -79,7 +63,7 @@ public class SsgjFragmentTest extends AppTestSupport {
 		et.setText("");
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(View.GONE, found.getVisibility());
-		assertEquals("[1路]", rows(history, R.id.tv_linefrom));
+		assertEquals("[1路]", rows(history, R.id.tv_linefrom).toString());
 	}
 
 	static List<Map<String, Object>> lines(String... names) {

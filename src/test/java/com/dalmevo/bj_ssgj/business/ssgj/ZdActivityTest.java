@@ -1,6 +1,5 @@
 package com.dalmevo.bj_ssgj.business.ssgj;
 
-import static com.dalmevo.bj_ssgj.business.ssgj.SsgjFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,7 @@ public class ZdActivityTest extends AppTestSupport {
 		ZdActivity a = Robolectric.buildActivity(ZdActivity.class, in).setup().get();
 		assertEquals("38路", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		ListView lv = (ListView) a.findViewById(R.id.listview);
-		assertEquals("[1., 体育馆, 2., 文化广场, 3., 火车站, 4., 科技园]", rows(lv, R.id.tv_sx, R.id.tv_over));
+		assertEquals("[1. 体育馆, 2. 文化广场, 3. 火车站, 4. 科技园]", rows(lv, R.id.tv_sx, R.id.tv_over).toString());
 		// the first row starts nothing
 		lv.performItemClick(null, 0, 0);
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -16,26 +16,8 @@ public class DBManagerTest extends AppTestSupport {
 
 	private final Context c = RuntimeEnvironment.getApplication();
 
-	private static Map<String, Object> m(Object... kv) {
-		Map<String, Object> m = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
-	}
-
-	private static String col(List<Map<String, Object>> rows, String... cols) {
-		List<String> r = new ArrayList<>();
-		for (Map<String, Object> row : rows) {
-			for (String col : cols) {
-				r.add(String.valueOf(row.get(col)));
-			}
-		}
-		return r.toString();
-	}
-
 	private static Map<String, Object> ssgj(String line, String stat, String time) {
-		return m("long_id", "u" + line, "long_line_name", line, "long_start_end", "青石桥-火车站", "long_dir", "0",
+		return row("long_id", "u" + line, "long_line_name", line, "long_start_end", "青石桥-火车站", "long_dir", "0",
 				"long_stat_name", stat, "long_stat_number", "2", "long_time", time);
 	}
 
@@ -44,14 +26,14 @@ public class DBManagerTest extends AppTestSupport {
 		DBManager.initssgj(c, Arrays.asList(ssgj("1", "长江路", "2020-01-01 08:00:00"), ssgj("5", "黄河路", "2020-01-02 08:00:00"),
 				ssgj("5", "黄河路", "2020-01-03 08:00:00")));
 		assertEquals("[5, 1]", col(DBManager.findssgj(c), "long_line_name"));
-		DBManager.initgjhc_zdlx(c, Arrays.asList(m("long_stat_name", "青石桥", "long_busline", "s01", "long_time", "2020-01-01 08:00:00"),
-				m("long_stat_name", "1路(青石桥-火车站)", "long_busline", "1001", "long_time", "2020-01-02 08:00:00"),
-				m("long_stat_name", "1路(青石桥-火车站)", "long_busline", "1001", "long_time", "2020-01-03 08:00:00")));
+		DBManager.initgjhc_zdlx(c, Arrays.asList(row("long_stat_name", "青石桥", "long_busline", "s01", "long_time", "2020-01-01 08:00:00"),
+				row("long_stat_name", "1路(青石桥-火车站)", "long_busline", "1001", "long_time", "2020-01-02 08:00:00"),
+				row("long_stat_name", "1路(青石桥-火车站)", "long_busline", "1001", "long_time", "2020-01-03 08:00:00")));
 		assertEquals("[1路(青石桥-火车站), 青石桥]", col(DBManager.findgjhc_zdxl(c), "long_stat_name"));
 		List<Map<String, Object>> hc = new ArrayList<>();
 		String[] ends = { "南湖公园", "火车站", "火车站" };
 		for (int i = 0; i < 3; i++) {
-			hc.add(m("current_position", "青石桥", "current_position_id", "s01", "end", ends[i], "end_id", "s09", "type", "zb",
+			hc.add(row("current_position", "青石桥", "current_position_id", "s01", "end", ends[i], "end_id", "s09", "type", "zb",
 					"mark_time", "2020-01-0" + (i + 1) + " 08:00:00"));
 		}
 		DBManager.initgjhc_hc(c, hc);
@@ -69,7 +51,7 @@ public class DBManagerTest extends AppTestSupport {
 		assertEquals("[1, 5]", col(DBManager.findssgj(c), "long_line_name"));
 		DBManager.deletessgj(c, null);
 		assertNull(DBManager.findssgj(c));
-		DBManager.initgjhc_zdlx(c, Arrays.asList(m("long_stat_name", "青石桥", "long_busline", "s01")));
+		DBManager.initgjhc_zdlx(c, Arrays.asList(row("long_stat_name", "青石桥", "long_busline", "s01")));
 		DBManager.deletezdxl(c);
 		assertNull(DBManager.findgjhc_zdxl(c));
 	}
@@ -77,9 +59,9 @@ public class DBManagerTest extends AppTestSupport {
 	private static Map<String, Object> line(String uuid, String num, Object... stats) {
 		List<Map<String, Object>> l = new ArrayList<>();
 		for (int i = 0; i < stats.length; i += 2) {
-			l.add(m("v_stat_name", stats[i], "v_stat_seq", stats[i + 1]));
+			l.add(row("v_stat_name", stats[i], "v_stat_seq", stats[i + 1]));
 		}
-		return m("v_line_uuid", uuid, "v_s2e_num", num, "v_s2e_name", "A-B", "v_line_id", "1", "v_line_dir", "0", "v_stat_list", l);
+		return row("v_line_uuid", uuid, "v_s2e_num", num, "v_s2e_name", "A-B", "v_line_id", "1", "v_line_dir", "0", "v_stat_list", l);
 	}
 
 	@Test
