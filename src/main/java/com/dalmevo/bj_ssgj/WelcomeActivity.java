@@ -48,6 +48,8 @@ public class WelcomeActivity extends Activity {
 					.getString("v_versionid", null);
 			if (version != null && !"".equals(version)) {
 				loaddata("2", version);
+			} else { // 没有保存的版本号，重新获取全部数据
+				loaddata("1", "0");
 			}
 
 		}
@@ -162,7 +164,7 @@ public class WelcomeActivity extends Activity {
 								}, 1000);
 							}
 							// 服务器端数据无变化
-							if (!"00".equals(map.get("v_scontent"))) {
+							else if (!"00".equals(map.get("v_scontent"))) {
 								// 不更新
 								new Handler().postDelayed(new Runnable() {
 									public void run() {

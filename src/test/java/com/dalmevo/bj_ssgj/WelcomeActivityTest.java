@@ -44,14 +44,14 @@ public class WelcomeActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void laterRunReloadsOnlyWhenTheSavedVersionIsOlder() throws Exception {
+	public void laterRunReloadsOnlyWhenTheSavedVersionIsOlderOrMissing() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		List<Map<String, Object>> old = new ArrayList<Map<String, Object>>();
 		old.add(row("v_line_uuid", "u99", "v_s2e_num", "99", "v_s2e_name", "甲-乙", "v_line_id", "9", "v_line_dir", "0",
 				"v_stat_list", new ArrayList<Object>()));
-		DBManager.init(c, old);
-		// the same version: answer "01", lines kept; an older one: lines replaced
-		for (String saved : new String[] { "3", "2" }) {
+		// the same version: answer "01", lines kept; an older one or none: lines replaced
+		for (String saved : new String[] { "3", "2", null }) {
+			DBManager.init(c, old);
 			DataLoaclUtil.getSharedPreference(c).edit().putString("v_versionid", saved).commit();
 			final WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			waitFor(() -> {
@@ -60,7 +60,7 @@ public class WelcomeActivityTest extends AppTestSupport {
 			});
 			assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 			assertNull(shadowOf(a).getNextStartedActivity());
-			assertEquals(saved.equals("3") ? 1 : 12, DBManager.findAllUser(c, null).size());
+			assertEquals("3".equals(saved) ? 1 : 12, DBManager.findAllUser(c, null).size());
 			assertEquals("3", DataLoaclUtil.getSharedPreference(c).getString("v_versionid", null));
 		}
 	}
