@@ -182,11 +182,12 @@ public class SsgjFragment extends Fragment {
 			if (!result) {
 				long_line_namei = long_line_namei.replaceAll("[^0-9]", "");
 				for (int j = i + 1; j < list.size(); j++) {
-					long_line_namei = ((Map) list.get(k)).get("line_name")
-							.toString().replaceAll("[^0-9]", "");
+					// 名称中没有数字的线路按 0 排
+					long_line_namei = ("0" + ((Map) list.get(k)).get("line_name"))
+							.replaceAll("[^0-9]", "");
 					Map maplinej = (Map) list.get(j);
-					int num = Integer.valueOf(maplinej.get("line_name")
-							.toString().replaceAll("[^0-9]", ""));
+					int num = Integer.valueOf(("0" + maplinej.get("line_name"))
+							.replaceAll("[^0-9]", ""));
 					int num_i = Integer.valueOf(long_line_namei);
 					if (num < num_i) {
 						// Swaps positions k and j. k then follows the moved row so later

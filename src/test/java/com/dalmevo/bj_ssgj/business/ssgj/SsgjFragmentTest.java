@@ -80,5 +80,7 @@ public class SsgjFragmentTest extends AppTestSupport {
 		assertEquals("[5, 夜6, 38]", col(f.group(lines("夜6", "5", "38")), "line_name"));
 		assertEquals("[1, 5, 夜16, 38]", col(f.group(lines("1", "夜16", "5", "38")), "line_name"));
 		assertEquals("[夜6, 38]", col(f.group(lines("夜6", "38")), "line_name"));
+		// a name without digits counts as 0
+		assertEquals("[机场线, 夜6, 快线9]", col(f.group(lines("夜6", "机场线", "快线9")), "line_name"));
 	}
 }
