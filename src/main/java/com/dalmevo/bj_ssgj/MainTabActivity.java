@@ -233,7 +233,7 @@ public class MainTabActivity extends BaseActivity {
 		nf.icon = R.drawable.ic_launcher;
 		//创建一个通知管理
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Intent notificationIntent = new Intent(this, SsgjFragment.class);
+		Intent notificationIntent = new Intent(this, MainTabActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);  
 
 		nf.setLatestEventInfo(this, "公交e路通下载进度：", 0+"%", pendingIntent);
