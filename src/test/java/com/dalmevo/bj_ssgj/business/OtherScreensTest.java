@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** Jobs 9 (news), 10 (settings, fixed lines, map screen) and 11 (the application). */
 public class OtherScreensTest extends AppTestSupport {
 
-	private static final String NEWS = "http://www.transit-news.example/ssgj/app_article.php";
+	private static final String NEWS = "https://www.transit-news.example/ssgj/app_article.php";
 
 	/** Opens a main tab straight from the first one (the 公交换乘 tab is left alone). */
 	private static MainTabActivity tab(int i) {

@@ -22,12 +22,18 @@ public class GjxwFragment extends Fragment {
         tv_title= (TextView)view.findViewById(R.id.tv_title);
         tv_title.setText("公交新闻");
         myWebView = (WebView) view.findViewById(R.id.wv_wy);
-        myWebView.loadUrl("http://www.transit-news.example/ssgj/app_article.php");//新闻列表
+        myWebView.loadUrl("https://www.transit-news.example/ssgj/app_article.php");//新闻列表
         // 设置不用系统浏览器打开,直接显示在当前Webview
         myWebView.setWebViewClient(new WebViewClient());
         // 设置WebView属性,能够执行Javascript脚本
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.addJavascriptInterface(new WebAppInterface(getActivity()), "Android");
         return  view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        myWebView = null;
+        super.onDestroyView();
     }
 }

@@ -19,7 +19,7 @@ public class XwActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gjxw);
         myWebView = (WebView) findViewById(R.id.wv_wy);
-        myWebView.loadUrl("http://www.transit-news.example/ssgj/app_article.php");//新闻列表
+        myWebView.loadUrl("https://www.transit-news.example/ssgj/app_article.php");//新闻列表
         // 设置不用系统浏览器打开,直接显示在当前Webview
         myWebView.setWebViewClient(new WebViewClient());
         // 设置WebView属性,能够执行Javascript脚本

@@ -109,6 +109,9 @@ public class GjcxqActivity extends BaseThemeActivity {
 		tv_xlm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (listmap.size() > numbers) {
+					listmap.remove(listmap.size() - 1);
+				}
 				bus_xx();
 			}
 		});
@@ -119,6 +122,10 @@ public class GjcxqActivity extends BaseThemeActivity {
 	protected void onResume() {
 		super.onResume();
 		stopThread = false;
+		// 结束上一个刷新线程，只留一个
+		if (thread != null) {
+			thread.interrupt();
+		}
 		thread = new Thread(new MyThread());
 		thread.start(); // 线程启动
 	}
@@ -133,9 +140,11 @@ public class GjcxqActivity extends BaseThemeActivity {
 	protected void onDestroy() {
 		System.out.println("-----------onDestroy------");
 		stopThread = true;
+		destroyed = true;
 		super.onDestroy();
 	}
 
+	private boolean destroyed = false;
 	private int count = 8;
 	private int ids[] = { R.drawable.r1, R.drawable.r2, R.drawable.r3,
 			R.drawable.r4, R.drawable.r5, R.drawable.r6, R.drawable.r7,
@@ -153,7 +162,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 	private void play() {
 		new Thread() {
 			public void run() {
-				while (true) {
+				while (!destroyed) {
 					for (int i = 0; i < count; i++) {
 						handler1.sendEmptyMessage(i);
 						try {
@@ -185,7 +194,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 					message.what = 1;
 					handler.sendMessage(message);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -195,7 +204,9 @@ public class GjcxqActivity extends BaseThemeActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (!stopThread && stopThreadstatic && !isGetPrc) {
-				listmap.remove(listmap.size() - 1);
+				if (listmap.size() > numbers) { // 去掉上次的车辆数据，站点行不动
+					listmap.remove(listmap.size() - 1);
+				}
 				bus_xx();
 				setdatelist();
 			}
@@ -401,7 +412,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 									}
 								}).create();
 				dialog.getWindow().setType(
-						WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						WindowManager.LayoutParams.TYPE_APPLICATION);
 				dialog.show();
 			}
 		});

@@ -20,7 +20,7 @@ public class HctActivity extends BaseThemeActivity {
 		myWebView = (WebView) findViewById(R.id.wv_skb);
 
 		String v_line_id=getIntent().getExtras().getString("v_line_id");
-		String url="http://www.bjbus.com/ssgj/images/bus/"+v_line_id+".jpg";
+		String url="https://www.bjbus.com/ssgj/images/bus/"+v_line_id+".jpg";
 		// 加载url
 		myWebView.loadUrl(url);
 			// 设置web视图使用的客户端

@@ -21,7 +21,7 @@ public class SkbActivity extends BaseThemeActivity {
 		myWebView = (WebView) findViewById(R.id.wv_skb);
 
 		String v_line_name=getIntent().getExtras().getString("v_line_name");
-		String url="http://www.bjbus.com/ssgj/night_station.php?linename="+v_line_name;
+		String url="https://www.bjbus.com/ssgj/night_station.php?linename="+v_line_name;
 		// 加载url
 		myWebView.loadUrl(url);
 		// 设置web视图使用的客户端

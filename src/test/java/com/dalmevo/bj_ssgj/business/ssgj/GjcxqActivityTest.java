@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.dalmevo.bj_ssgj.R;
 import com.dalmevo.bj_ssgj.WelcomeActivityTest;
 import com.dalmevo.bj_ssgj.business.util.DBManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +104,42 @@ public class GjcxqActivityTest extends AppTestSupport {
 		assertFalse(a.isGetPrc);
 	}
 
+	/** Whether the screen's own thread (the loading animation) still runs for it. */
+	static boolean animates(GjcxqActivity a) throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getEnclosingClass() == GjcxqActivity.class) {
+				Field f = t.getClass().getDeclaredField("this$0");
+				f.setAccessible(true);
+				if (f.get(t) == a) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void oneRefreshThreadOneBusRowAndNoAnimationAfterLeaving() throws Exception {
+		GjcxqActivity a = open("u38a", "3", "火车站");
+		Thread shown = GjcxqActivity.thread;
+		ctl.pause().resume();
+		shown.join(2000);
+		assertFalse(shown.isAlive());
+		assertTrue(GjcxqActivity.thread.isAlive());
+		// a tap on the line name asks again: still the four stations and one row of bus data
+		a.findViewById(R.id.tv_xlm).performClick();
+		waitFor(() -> !a.isGetPrc);
+		Field f = GjcxqActivity.class.getDeclaredField("listmap");
+		f.setAccessible(true);
+		assertEquals(5, ((List<?>) f.get(a)).size());
+		assertTrue(animates(a));
+		ctl.pause().stop().destroy();
+		for (int i = 0; i < 40 && animates(a); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(animates(a));
+	}
+
 	@Test
 	public void busGroupingNearestBusMarksAndTimedToast() throws Exception {
 		GjcxqActivity a = open("u38a", "3", "火车站");
@@ -156,6 +194,10 @@ public class GjcxqActivityTest extends AppTestSupport {
 			assertEquals(i == 0 ? "[夜6路, null, null]" : i == 1 ? "[null, uy6a, null]" : "[夜6路, uy6a, 2]",
 					Arrays.asList(next.getStringExtra("v_line_name"), next.getStringExtra("v_line_id"),
 							next.getStringExtra("number")).toString());
+			if (i < 2) { // the timetable and the transfer map come over https
+				Activity page = Robolectric.buildActivity((Class<? extends Activity>) opens[i], next).setup().get();
+				assertTrue(shadowOf((WebView) page.findViewById(R.id.wv_skb)).getLastLoadedUrl().startsWith("https://www.bjbus.com/"));
+			}
 		}
 		a.findViewById(R.id.rightButton).performClick();
 		assertFalse(GjcxqActivity.pop.isShowing());
