@@ -135,8 +135,8 @@ public class ImageMapGoogleUtil {
         int x2 = (xc + 1) * imgwh;
         // Tile rows are counted from the bottom, so the pixel row is flipped: at zoom 1, yc 0
         // covers pixels 256 to 512.
-        int y1 = ((int) Math.pow(2, ggzoom) - yc - 1) * imgwh;
-        int y2 = ((int) Math.pow(2, ggzoom) - yc) * imgwh;
+        int y1 = ((int) Math.pow(2, ggzoom) - yc) * imgwh;
+        int y2 = ((int) Math.pow(2, ggzoom) - yc - 1) * imgwh;
         System.out.println(x1 + "==" + x2 + "==" + y1 + "==" + y2);
         double[] retxy = fromPixelToLatLng(x1, y1, ggzoom);
         ret[0] = retxy[0];

@@ -15,8 +15,8 @@ public class ImageMapGoogleUtilTest {
 		assertArrayEquals(new double[] { 120.7012939453125, 31.5878944640705 }, lngLat, 1e-9);
 		assertArrayEquals(new double[] { 109482, 53404 }, util.fromLatLngToPixel(lngLat[0], lngLat[1], 9), 0);
 		assertArrayEquals(new double[] { 128, 128 }, util.fromLatLngToPixel(0, 0, 0), 0);
-		// tile rows count from the bottom: zoom 1, tile (0, 0) is the south-west quarter
-		assertArrayEquals(new double[] { -180, 0, 0, -85.0511 }, util.getTileBound(0, 0, 1), 1e-4);
+		// tile rows count from the bottom: zoom 1, tile (0, 0) is the south-west quarter, lower left then upper right
+		assertArrayEquals(new double[] { -180, -85.0511, 0, 0 }, util.getTileBound(0, 0, 1), 1e-4);
 	}
 
 	@Test
