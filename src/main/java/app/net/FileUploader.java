@@ -29,15 +29,15 @@ public final class FileUploader {
     private cn.bmob.v3.requestmanager.thing requestCommand;
 
     /**
-     * If the file cannot be opened, the exception is only printed. randomAccessFile,
-     * requestCommand and mContext then stay null, and readBytes returns null.
+     * If the file cannot be opened, the exception is only printed. randomAccessFile then stays
+     * null, and readBytes returns null.
      */
     public FileUploader(Context context, File file) {
         try {
             this.file = file;
-            this.randomAccessFile = new RandomAccessFile(this.file, "r");
             this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(context);
             this.mContext = context;
+            this.randomAccessFile = new RandomAccessFile(this.file, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -71,7 +71,9 @@ public final class FileUploader {
             this.request = new JsonRequest(this.mContext, 1, "https://file.bmob.cn/7/files", headers, body);
             this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(this.mContext).Code(this.request);
         } catch (Exception e) {
+            xListener.onFailure(9003, e.getMessage());
             e.printStackTrace();
+            return;
         }
         this.requestCommand.Code(new XListener() {
             @Override // cn.bmob.v3.listener.XListener
@@ -111,7 +113,9 @@ public final class FileUploader {
             this.request = new JsonRequest(this.mContext, 1, "https://file.bmob.cn/7/mkfile", headers, body);
             this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(this.mContext).Code(this.request);
         } catch (Exception e) {
+            xListener.onFailure(9003, e.getMessage());
             e.printStackTrace();
+            return;
         }
         this.requestCommand.Code(new XListener() {
             @Override // cn.bmob.v3.listener.XListener
@@ -187,19 +191,22 @@ public final class FileUploader {
 
             @Override // cn.bmob.v3.listener.XListener
             public final void onFailure(int code, String message) {
+                if (xListener != null) {
+                    xListener.onFailure(code, message);
+                }
             }
         });
     }
 
     /**
-     * limit is capped at the file length and then passed to readBytes as a byte count, not as an
-     * end position.
+     * limit is the end position: it is capped at the file length, and readBytes gets the byte
+     * count from offset to it.
      */
     public final String readEncoded(long offset, long limit) throws Exception {
         if (limit > this.file.length()) {
             limit = this.file.length();
         }
-        return ByteEncoder.encode(readBytes(offset, (int) limit));
+        return ByteEncoder.encode(readBytes(offset, (int) (limit - offset)));
     }
 
     private byte[] readBytes(long offset, int count) throws IOException {

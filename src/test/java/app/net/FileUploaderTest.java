@@ -79,5 +79,22 @@ public class FileUploaderTest extends AppTestSupport {
 		assertArrayEquals(Arrays.copyOf(bytes, 4096), Base64.getDecoder().decode(u.readEncoded(0, 4096)));
 		assertArrayEquals(bytes, Base64.getDecoder().decode(u.readEncoded(0, 20000)));
 		assertArrayEquals(Arrays.copyOfRange(bytes, 9000, 10000), Base64.getDecoder().decode(u.readEncoded(9000, 20000)));
+		// the chunk after offset 4096 ends at 4096 + SIZE
+		assertArrayEquals(Arrays.copyOfRange(bytes, 4096, 8192), Base64.getDecoder().decode(u.readEncoded(4096, 8192)));
+	}
+
+	/** A bput the file service refuses (an upload it does not hold) reaches the listener. */
+	@Test
+	public void refusedChunkIsReported() throws Exception {
+		String[] failed = new String[1];
+		new FileUploader(RuntimeEnvironment.getApplication(), file).uploadChunk("AAAA", 0, "done", new XListener() {
+			public void onSuccess(JsonResponse r) {
+			}
+
+			public void onFailure(int code, String message) {
+				failed[0] = code + " " + message;
+			}
+		});
+		assertEquals("400 no upload done", failed[0]);
 	}
 }
