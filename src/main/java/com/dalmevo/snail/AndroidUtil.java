@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +33,8 @@ public class AndroidUtil {
 		try {
 			FileInputStream Fis = new FileInputStream(fileName);
 			result = BitmapFactory.decodeStream(Fis);
-		} catch (FileNotFoundException e) {
+			Fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -72,7 +72,9 @@ public class AndroidUtil {
 			factory.inJustDecodeBounds = false;
 			is.close();
 			//真正完成图片缩放功能，并放到内存中
-			Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(fileName), null, factory);
+			is = new FileInputStream(fileName);
+			Bitmap bmp = BitmapFactory.decodeStream(is, null, factory);
+			is.close();
 			//保存图片
 			OutputStream outFile = new FileOutputStream(shareFileName);
 			//将图片压缩成jpeg格式，品质为60，结果写到outFile
@@ -182,6 +184,9 @@ public class AndroidUtil {
 				result = true;
 				break;
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
