@@ -408,8 +408,8 @@ public class GjhcFragment extends Fragment {
           }
       };
       /**
-       * Unregisters both listeners on a background thread; they stay for the next onCreateView,
-       * which registers them again.
+       * Unregisters both listeners on a background thread; they stay for onResume and the next
+       * onCreateView, which register them again.
        */
       protected static void finishGPSLocationListener() {
     	  new Thread("finishGPS"){
@@ -431,6 +431,15 @@ public class GjhcFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		finishGPSLocationListener();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Registers again what onPause removed, as onCreateView did when a provider was enabled.
+		if (locationManager.getBestProvider(new Criteria(), true) != null) {
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 10, gpslocationListener);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 10, locationListener);
+		}
 	}
      /**
       * Ignores null so a missing fix never overwrites a known position.
@@ -650,7 +659,8 @@ public class GjhcFragment extends Fragment {
 		@Override
 		protected void onPostExecute(List<String> result) {
 			super.onPostExecute(result);
-			if (result != null) {
+			// A reply that arrives after the fragment has left its activity has nothing to show in.
+			if (result != null && getActivity() != null) {
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						getActivity(), android.R.layout.simple_list_item_1,
 						result);

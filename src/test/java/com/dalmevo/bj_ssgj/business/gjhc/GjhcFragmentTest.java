@@ -21,17 +21,20 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7 and job 8's entry: the 公交换乘 tab inside the main tabs. */
 public class GjhcFragmentTest extends AppTestSupport {
 
 	private MainTabActivity a;
+	private ActivityController<MainTabActivity> c;
 
 	private void openTab() {
 		// A user taps the screen: the window is in touch mode.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		c = Robolectric.buildActivity(MainTabActivity.class).setup();
+		a = c.get();
 		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		idleFor(100);
 	}
@@ -90,6 +93,26 @@ public class GjhcFragmentTest extends AppTestSupport {
 		click(R.id.iv_dw);
 		is(click(R.id.bt_cx), HeibaiActivity.class, "qd_name", "我的位置", "qd_id", null, "zd_id", "s01",
 				"coord", "116.3366,39.9085");
+	}
+
+	@Test
+	public void locationFollowsAfterAPauseAndLateSuggestionsAfterLeaving() throws Exception {
+		openTab();
+		c.pause();
+		Thread.sleep(200);
+		c.resume();
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLongitude(116.3242);
+		l.setLatitude(39.909);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		idleFor(100);
+		((TextView) v(R.id.et_dqwz)).setText("人民");
+		((TextView) v(R.id.et_zd)).setText("火车站");
+		is(click(R.id.bt_cx), HeibaiActivity.class, "coord", "116.3242,39.909");
+		// the suggestions for both fields come back after the user has left
+		c.pause().stop().destroy();
+		Thread.sleep(500);
+		idleFor(100);
 	}
 
 	@Test
