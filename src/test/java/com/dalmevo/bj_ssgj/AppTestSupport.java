@@ -23,6 +23,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,9 +63,22 @@ public abstract class AppTestSupport {
 		HttpUtil.getClient().setThreadPool(pool);
 	}
 
+	private static String answer;
+	private static final HttpResponseInterceptor ANSWER = (r, c) -> {
+		r.getEntity().consumeContent();
+		r.setEntity(new StringEntity(answer, "GBK"));
+	};
+
+	/** Until the test ends, every reply to the app's shared client has this body instead. */
+	public static void answer(String body) {
+		answer = body;
+		((DefaultHttpClient) HttpUtil.getClient().getHttpClient()).addResponseInterceptor(ANSWER);
+	}
+
 	/** DBManager keeps a static connection; the app's release() closes it and the shared queue. */
 	@After
 	public void release() {
+		((DefaultHttpClient) HttpUtil.getClient().getHttpClient()).removeResponseInterceptorByClass(ANSWER.getClass());
 		BaseApplication.release();
 	}
 

@@ -88,26 +88,32 @@ public class CxxlActivity extends BaseThemeActivity {
 					}}else{
 			            response = null;}
             	pDialog.dismiss();//隐藏请求数据进度
-            	// Keeps only the text between the first '(' and the last ')', so "cb({...})"
-            	// becomes "{...}".
-            	int xkh=response.indexOf("(");
-            	response=response.substring(xkh+1, response.lastIndexOf(")"));
-		        Map<String, Object> map=JSON.parseObject(response, new TypeReference<Map<String, Object>>(){ });
-		        map=(Map<String, Object>)map.get("response");
-		        Map<String, Object> mapresultset = (Map<String, Object>) map.get("resultset");
-		        // If the resultset is missing or empty, no adapter is set and the list stays as it
-		        // was.
-		        if(mapresultset!=null&&mapresultset.size()!=0){
-		        Map<String, Object> mapdata = (Map<String, Object>) mapresultset.get("data");
-		        listfeature = (List<Map<String, Object>>) mapdata.get("feature");
-		        // screenstr removes entries from listfeature itself and returns that same list.
-		        // The adapter and the click handler therefore index the same filtered rows.
-		        List<Map<String, Object>> liststr=screenstr(listfeature);//过滤包含快线、夜宵等条件
-		        if(liststr==null||liststr.size()==0){
-		        	liststr=new ArrayList<Map<String, Object>>();
-		        }
-		        CxxlAdapter lvadapter=new CxxlAdapter(liststr,CxxlActivity.this);
-		        gjhc_lv_xl.setAdapter(lvadapter);}
+            	// A reply that is not a callback-wrapped response (an empty body, bare JSON, an error
+            	// reply) is handled like a failed request.
+            	try {
+	            	// Keeps only the text between the first '(' and the last ')', so "cb({...})"
+	            	// becomes "{...}".
+	            	int xkh=response.indexOf("(");
+	            	response=response.substring(xkh+1, response.lastIndexOf(")"));
+			        Map<String, Object> map=JSON.parseObject(response, new TypeReference<Map<String, Object>>(){ });
+			        map=(Map<String, Object>)map.get("response");
+			        Map<String, Object> mapresultset = (Map<String, Object>) map.get("resultset");
+			        // If the resultset is missing or empty, no adapter is set and the list stays as it
+			        // was.
+			        if(mapresultset!=null&&mapresultset.size()!=0){
+			        Map<String, Object> mapdata = (Map<String, Object>) mapresultset.get("data");
+			        listfeature = (List<Map<String, Object>>) mapdata.get("feature");
+			        // screenstr removes entries from listfeature itself and returns that same list.
+			        // The adapter and the click handler therefore index the same filtered rows.
+			        List<Map<String, Object>> liststr=screenstr(listfeature);//过滤包含快线、夜宵等条件
+			        if(liststr==null||liststr.size()==0){
+			        	liststr=new ArrayList<Map<String, Object>>();
+			        }
+			        CxxlAdapter lvadapter=new CxxlAdapter(liststr,CxxlActivity.this);
+			        gjhc_lv_xl.setAdapter(lvadapter);}
+            	} catch (RuntimeException e) {
+            		onFailure(e);
+            	}
             }            
             @Override
             public void onFinish() {              

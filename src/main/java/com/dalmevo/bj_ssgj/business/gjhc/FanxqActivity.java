@@ -79,19 +79,25 @@ public class FanxqActivity extends BaseThemeActivity {
 			            response = null;
          	   }
             	pDialog.dismiss();//隐藏请求数据进度
-		        int xkh=response.indexOf("(");
-		        response=response.substring(xkh+1, response.lastIndexOf(")"));		        
-				// transferinfo holds one map per ride leg. start and end hold the walks at each
-				// end.
-				Map<String, Object> mapresponse=(Map<String, Object>)JSON.parseObject(response, new TypeReference<Map<String, Object>>() {}).get("response");
-		        if(mapresponse!=null&&mapresponse.size()!=0){
-		        listmap=(List<Map<String, Object>>) mapresponse.get("transferinfo");
-		        if(listmap==null||listmap.size()==0){
-		        	listmap=new ArrayList<Map<String,Object>>();
-		        }
-                // Runs only when response is present and non-empty, so no adapter is set
-                // otherwise.
-                split_str(mapresponse);
+		        // A reply that is not a callback-wrapped response (an empty body, bare JSON, an error
+		        // reply) is handled like a failed request.
+		        try {
+			        int xkh=response.indexOf("(");
+			        response=response.substring(xkh+1, response.lastIndexOf(")"));		        
+					// transferinfo holds one map per ride leg. start and end hold the walks at each
+					// end.
+					Map<String, Object> mapresponse=(Map<String, Object>)JSON.parseObject(response, new TypeReference<Map<String, Object>>() {}).get("response");
+			        if(mapresponse!=null&&mapresponse.size()!=0){
+			        listmap=(List<Map<String, Object>>) mapresponse.get("transferinfo");
+			        if(listmap==null||listmap.size()==0){
+			        	listmap=new ArrayList<Map<String,Object>>();
+			        }
+	                // Runs only when response is present and non-empty, so no adapter is set
+	                // otherwise.
+	                split_str(mapresponse);
+			        }
+		        } catch (RuntimeException e) {
+		        	onFailure(e);
 		        }
             }            
             @Override

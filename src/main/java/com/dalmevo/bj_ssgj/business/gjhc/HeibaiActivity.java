@@ -175,9 +175,9 @@ public class HeibaiActivity extends BaseThemeActivity {
                 Map<String, Object> map = JSON.parseObject(content, new TypeReference<Map<String, Object>>() {
                 });
                 pDialog2.dismiss();
-                // The translation service reports success in a "status" field; anything but "ok"
-                // leaves coord unset and no route query is made.
-                if ("ok".equals(map.get("status"))) {
+                // The translation service reports success in a "status" field; anything but "ok",
+                // or an empty body, leaves coord unset and no route query is made.
+                if (map != null && "ok".equals(map.get("status"))) {
                     // Only the first translated point is used; an empty points list would throw
                     // here.
                     List list = (List) ((Map) map.get("response")).get("points");
@@ -235,40 +235,46 @@ public class HeibaiActivity extends BaseThemeActivity {
                 // The dialog is dismissed before parsing, so a parse failure does not leave it on
                 // screen.
                 pDialog.dismiss();
-                int openParen = response.indexOf("(");
-                // The body is a JSONP reply: only the text between the first "(" and the last ")"
-                // is JSON, so the callback wrapper is stripped before parsing. If the body has no
-                // "(" the start index becomes 0, and if it has no ")" substring throws.
-                response = response.substring(openParen + 1, response.lastIndexOf(")"));
-                Map<String, Object> mapresponse = (Map<String, Object>) JSON.parseObject(response, new TypeReference<Map<String, Object>>() {
-                }).get("response");
-                // An empty reply hides both boards and shows the no-result text, so neither list
-                // is left visible over stale data.
-                if (mapresponse == null || mapresponse.size() == 0) {
-                    Toast.makeText(HeibaiActivity.this, "您给出的起点与终点查询无结果。", Toast.LENGTH_LONG).show();
-                    lv_baiban.setVisibility(View.GONE);
-                    lv_heiban.setVisibility(View.GONE);
-                    tv_wjg.setVisibility(View.VISIBLE);
-                    return;
+                // A reply that is not a callback-wrapped response (an empty body, bare JSON) is handled
+                // like a failed request.
+                try {
+                    int openParen = response.indexOf("(");
+                    // The body is a JSONP reply: only the text between the first "(" and the last ")"
+                    // is JSON, so the callback wrapper is stripped before parsing. If the body has no
+                    // "(" the start index becomes 0, and if it has no ")" substring throws.
+                    response = response.substring(openParen + 1, response.lastIndexOf(")"));
+                    Map<String, Object> mapresponse = (Map<String, Object>) JSON.parseObject(response, new TypeReference<Map<String, Object>>() {
+                    }).get("response");
+                    // An empty reply hides both boards and shows the no-result text, so neither list
+                    // is left visible over stale data.
+                    if (mapresponse == null || mapresponse.size() == 0) {
+                        Toast.makeText(HeibaiActivity.this, "您给出的起点与终点查询无结果。", Toast.LENGTH_LONG).show();
+                        lv_baiban.setVisibility(View.GONE);
+                        lv_heiban.setVisibility(View.GONE);
+                        tv_wjg.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    maprouting = (Map<String, Object>) mapresponse.get("routing");
+                    if (maprouting == null || maprouting.size() == 0) {
+                        Toast.makeText(HeibaiActivity.this, "您给出的起点与终点查询无结果。", Toast.LENGTH_LONG).show();
+                        lv_baiban.setVisibility(View.GONE);
+                        lv_heiban.setVisibility(View.GONE);
+                        tv_wjg.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    listmap = (List) maprouting.get("group");
+                    if (listmap == null || listmap.size() == 0) {
+                        // A missing group list is replaced by an empty one so splitstr still resets
+                        // the list and installs an empty adapter.
+                        listmap = new ArrayList<Map<String, Object>>();
+                    }
+                    splitstr(listmap, "bb");
+                    // History is written only after a route reply with routing data; failed or empty
+                    // queries are not recorded.
+                    intdata_lsjl();
+                } catch (RuntimeException e) {
+                    onFailure(e);
                 }
-                maprouting = (Map<String, Object>) mapresponse.get("routing");
-                if (maprouting == null || maprouting.size() == 0) {
-                    Toast.makeText(HeibaiActivity.this, "您给出的起点与终点查询无结果。", Toast.LENGTH_LONG).show();
-                    lv_baiban.setVisibility(View.GONE);
-                    lv_heiban.setVisibility(View.GONE);
-                    tv_wjg.setVisibility(View.VISIBLE);
-                    return;
-                }
-                listmap = (List) maprouting.get("group");
-                if (listmap == null || listmap.size() == 0) {
-                    // A missing group list is replaced by an empty one so splitstr still resets
-                    // the list and installs an empty adapter.
-                    listmap = new ArrayList<Map<String, Object>>();
-                }
-                splitstr(listmap, "bb");
-                // History is written only after a route reply with routing data; failed or empty
-                // queries are not recorded.
-                intdata_lsjl();
             }
 
             public void onFailure(Throwable error) {
@@ -305,31 +311,37 @@ public class HeibaiActivity extends BaseThemeActivity {
                     response = null;
                 }
                 pDialog1.dismiss();
-                int openParen = response.indexOf("(");
-                response = response.substring(openParen + 1, response.lastIndexOf(")"));
-                Map<String, Object> mapresponse = (Map<String, Object>) JSON.parseObject(response, new TypeReference<Map<String, Object>>() {
-                }).get("response");
-                // Unlike the day query, an empty night reply returns silently and keeps the night
-                // board visible.
-                if (mapresponse == null || mapresponse.size() == 0) {
-                    return;
+                // A reply that is not a callback-wrapped response (an empty body, bare JSON) is handled
+                // like a failed request.
+                try {
+                    int openParen = response.indexOf("(");
+                    response = response.substring(openParen + 1, response.lastIndexOf(")"));
+                    Map<String, Object> mapresponse = (Map<String, Object>) JSON.parseObject(response, new TypeReference<Map<String, Object>>() {
+                    }).get("response");
+                    // Unlike the day query, an empty night reply returns silently and keeps the night
+                    // board visible.
+                    if (mapresponse == null || mapresponse.size() == 0) {
+                        return;
+                    }
+                    maproutinghb = (Map<String, Object>) mapresponse.get("routing");
+                    if (maproutinghb == null || maproutinghb.size() == 0) {
+                        Toast.makeText(HeibaiActivity.this, "您给出的起点与终点查询无结果。", Toast.LENGTH_LONG).show();
+                        lv_baiban.setVisibility(View.GONE);
+                        lv_heiban.setVisibility(View.GONE);
+                        tv_wjg.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    listmaphb = (List) maproutinghb.get("group");
+                    if (listmaphb == null || listmaphb.size() == 0) {
+                        listmaphb = new ArrayList<Map<String, Object>>();
+                    }
+                    splitstr(listmaphb, "hb");
+                    // The same search is recorded again when night routes load, so one query can add
+                    // two history entries.
+                    intdata_lsjl();
+                } catch (RuntimeException e) {
+                    onFailure(e);
                 }
-                maproutinghb = (Map<String, Object>) mapresponse.get("routing");
-                if (maproutinghb == null || maproutinghb.size() == 0) {
-                    Toast.makeText(HeibaiActivity.this, "您给出的起点与终点查询无结果。", Toast.LENGTH_LONG).show();
-                    lv_baiban.setVisibility(View.GONE);
-                    lv_heiban.setVisibility(View.GONE);
-                    tv_wjg.setVisibility(View.VISIBLE);
-                    return;
-                }
-                listmaphb = (List) maproutinghb.get("group");
-                if (listmaphb == null || listmaphb.size() == 0) {
-                    listmaphb = new ArrayList<Map<String, Object>>();
-                }
-                splitstr(listmaphb, "hb");
-                // The same search is recorded again when night routes load, so one query can add
-                // two history entries.
-                intdata_lsjl();
             }
 
             public void onFailure(Throwable error) {

@@ -62,37 +62,43 @@ public class ZxlActivity extends BaseThemeActivity {
 					result = null;
 				}
 				pDialog.dismiss();
-				// 把字符串中的回调的函数剔除
-				int pos1 = result.indexOf("(");
-				result = result.substring(pos1 + 1, result.lastIndexOf(")"));
-				// 把字符串转换成json格式(带有别名//TypeReference的示例)
-				Map<String, Object> responsemap = JSON.parseObject(result,
-						new TypeReference<Map<String, Object>>() {
-						});
-				Map<String, Object> response = (Map<String, Object>) responsemap
-						.get("response");
-				if (response != null && response.size() != 0) {
-					Map<String, Object> data = (Map<String, Object>) response
-							.get("data");
-					// 只有一条结果时feature是单个对象而不是数组
-					if ((Integer) data.get("resultcount") == 1) {
-						Map<String, Object> map = (Map<String, Object>) data
-								.get("feature");
-						listmap = new ArrayList();
-						listmap.add(map);
-					} else {
-						listmap = (List) data.get("feature");
-					}
-					// screenstr removes entries from listmap itself and returns that same list,
-					// so the adapter and the click handler index the same rows.
-					List<Map<String,Object>> liststr=screenstr(listmap);
-					if (liststr == null || liststr.size() == 0) {
-						liststr = new ArrayList();
-					}
-					CxxlAdapter lvadapter = new CxxlAdapter(liststr,
-							ZxlActivity.this);
-					gjhc_lv_zxl.setAdapter(lvadapter);
+				// A reply that is not a callback-wrapped response (an empty body, bare JSON, an error
+				// reply) is handled like a failed request.
+				try {
+					// 把字符串中的回调的函数剔除
+					int pos1 = result.indexOf("(");
+					result = result.substring(pos1 + 1, result.lastIndexOf(")"));
+					// 把字符串转换成json格式(带有别名//TypeReference的示例)
+					Map<String, Object> responsemap = JSON.parseObject(result,
+							new TypeReference<Map<String, Object>>() {
+							});
+					Map<String, Object> response = (Map<String, Object>) responsemap
+							.get("response");
+					if (response != null && response.size() != 0) {
+						Map<String, Object> data = (Map<String, Object>) response
+								.get("data");
+						// 只有一条结果时feature是单个对象而不是数组
+						if ((Integer) data.get("resultcount") == 1) {
+							Map<String, Object> map = (Map<String, Object>) data
+									.get("feature");
+							listmap = new ArrayList();
+							listmap.add(map);
+						} else {
+							listmap = (List) data.get("feature");
+						}
+						// screenstr removes entries from listmap itself and returns that same list,
+						// so the adapter and the click handler index the same rows.
+						List<Map<String,Object>> liststr=screenstr(listmap);
+						if (liststr == null || liststr.size() == 0) {
+							liststr = new ArrayList();
+						}
+						CxxlAdapter lvadapter = new CxxlAdapter(liststr,
+								ZxlActivity.this);
+						gjhc_lv_zxl.setAdapter(lvadapter);
 
+					}
+				} catch (RuntimeException e) {
+					onFailure(e);
 				}
 			}
 

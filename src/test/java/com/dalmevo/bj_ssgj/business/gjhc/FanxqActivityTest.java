@@ -56,4 +56,13 @@ public class FanxqActivityTest extends AppTestSupport {
 				"12950519.94,4852669.16", "12951777.85,4852785.26"));
 		assertEquals("数据加载失败，请重试", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void badReplyFailsLikeAFailedRequest() throws Exception {
+		for (String body : new String[] { "", "{\"response\":{}}" }) { // empty, or without the callback wrapper
+			answer(body);
+			Robolectric.buildActivity(FanxqActivity.class, new Intent().putExtra("qd_name", "文化广场").putExtra("zd_name", "火车站")).setup();
+			LookupTest.failed();
+		}
+	}
 }

@@ -82,11 +82,13 @@ public class HeibaiActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void failedRequestShowsToast() throws Exception {
-		// names that matched no suggestion carry no ids: no query can be built, the request fails
-		a = Robolectric.buildActivity(HeibaiActivity.class, query("某地", null, "别处", null, "0.0,0.0")).setup().get();
+	public void emptyReplyFailsLikeAFailedRequest() throws Exception {
+		answer("");
+		a = Robolectric.buildActivity(HeibaiActivity.class, query("青石桥", "s01", "南湖公园", "s09", "0.0,0.0")).setup().get();
 		waitFor(() -> "数据加载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((ListView) a.findViewById(R.id.hb_lsitview)).getAdapter());
+		a = Robolectric.buildActivity(HeibaiActivity.class, query("我的位置", null, "火车站", "s05", "116.3366,39.9085")).setup().get();
+		waitFor(() -> "经纬度获取失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

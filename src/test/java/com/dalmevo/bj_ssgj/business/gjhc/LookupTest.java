@@ -17,6 +17,7 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: lines and stations looked up by name (busdata.json: 38路 and 300路 hold a 3; 人民广场 is s03). */
 public class LookupTest extends AppTestSupport {
@@ -108,6 +109,24 @@ public class LookupTest extends AppTestSupport {
 				"停运线(停运站-停运站)", "5路(C-D)", "专线3路(A-B)");
 		assertSame(l, z.screenstr(l));
 		assertEquals("[2路(A-B), 17路(A-B), 5路(C-D)]", col(l, "caption"));
+	}
+
+	@Test
+	public void badRepliesShowTheFailureToast() throws Exception {
+		// an error reply without a response, a reply without the callback wrapper, an empty body
+		String[] bodies = { "cb({\"status\":\"error\"})", "{\"response\":{}}", "" };
+		for (String body : bodies) {
+			answer(body);
+			open(CxxlActivity.class, "cxtext", "3");
+			failed();
+		}
+		open(ZxlActivity.class, "id", "s03", "caption", "人民广场");
+		failed();
+	}
+
+	static void failed() throws Exception {
+		waitFor(() -> "数据加载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	private static List<Map<String, Object>> features(String... captions) {
