@@ -385,7 +385,8 @@ public class HeibaiActivity extends BaseThemeActivity {
                 urlString = "http://api.go2map.com/engine/api/bus/json?hidden_MapTool=busex2.QueryBusTransfer&tactic=8&maxresultcount=10&city=" + bj + "&maxdist=&avoid=0&from=uid:" + qd_id + "&startname=" + qd_name
                         + "&to=uid:" + zd_id + "&endname=" + zd_name + "&transfertype=" + type + "&reqid=1406637046017933&fromuser=bjbus&cb=SGS.modules_bus147b10f1af69";
             } else if (qd_id != null && !"".equals(qd_id) || zd_id == null || "".equals(zd_id)) {
-                if (qd_id != null && !"".equals(qd_id) && (zd_id == null || "".equals(zd_id))) {
+                // The end has no id here; both ends are searched by name, also when neither has one.
+                if (zd_id == null || "".equals(zd_id)) {
                     urlString = "http://api.go2map.com/engine/api/bus/json?hidden_MapTool=busex2.QueryBusTransfer&tactic=8&maxresultcount=10&city=" + bj + "&maxdist=&avoid=0&from=keyword:" + qd_name + "&startname=" + qd_name
                             + "&to=keyword:" + zd_name + "&endname=" + zd_name + "&transfertype=" + type + "&reqid=1406637046017933&fromuser=bjbus&cb=SGS.modules_bus147b10f1af69";
                 }

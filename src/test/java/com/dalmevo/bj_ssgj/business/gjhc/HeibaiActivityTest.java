@@ -110,6 +110,7 @@ public class HeibaiActivityTest extends AppTestSupport {
 		String[][] cases = {
 				{ "青石桥", "s01", "南湖公园", "s09", "from=uid:s01&startname=" + qs + "&to=uid:s09&endname=" + nh },
 				{ "青石桥", "s01", "南湖", null, "from=keyword:" + qs + "&startname=" + qs + "&to=keyword:" + nh + "&endname" },
+				{ "青石桥", null, "南湖", null, "from=keyword:" + qs + "&startname=" + qs + "&to=keyword:" + nh + "&endname" },
 				{ "青石桥", "", "南湖公园", "s09", "from=keyword:" + qs + "&startname=" + qs + "&to=uid:s09&endname" },
 				{ "我的位置", null, "南湖公园", "s09", "from=coord:", "&to=uid:s09&endname" },
 				{ "我的位置", null, "南湖", null, "from=coord:", "&to=keyword:" + nh + "&endname" },
