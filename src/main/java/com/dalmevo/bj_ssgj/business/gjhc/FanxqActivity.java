@@ -141,9 +141,9 @@ public class FanxqActivity extends BaseThemeActivity {
 				Map mapstr1=new HashMap<String, Object>();
 				mapstr.put("juli", map.get("walkdist"));
 				mapstr.put("name", "步行" + map.get("walkdist") + "米到达" + map.get("upname"));				
-				// Here the raw walkdist object is compared, so the row is skipped only when the
-				// value is the String "0".
-				if(!"0".equals(map.get("walkdist")))
+				// As for the start, the text form of walkdist is compared, so a numeric 0 also
+				// skips the walk row.
+				if(!"0".equals(String.valueOf(map.get("walkdist")).trim()))
 				listadpter.add(mapstr);
 				String linename=map.get("linename").toString().trim();				
 				String linnam=linename.substring(0,linename.lastIndexOf("(")).trim();//线路名字
@@ -173,8 +173,8 @@ public class FanxqActivity extends BaseThemeActivity {
 		}
 		Map<String, Object> mape = (Map<String, Object>) mapresponse.get("end");
 		Map<String, Object> mapend=new HashMap<String, Object>();
-		// Same raw-object comparison as for leg walks.
-		if(!"0".equals(mape.get("walkdist"))){
+		// Same text comparison as for leg walks.
+		if(!"0".equals(String.valueOf(mape.get("walkdist")).trim())){
 		mapend.put("name", "步行" + mape.get("walkdist") + "米到达" + getIntent().getExtras().get("zd_name"));		
 		listadpter.add(mapend);
 		}

@@ -606,9 +606,9 @@ public class GjhcFragment extends Fragment {
 			}
 
 			try {
-				// Writes the shared cxtext field, which the station/line search button also sets;
-				// the key is GBK-encoded to match the cs=gbk parameter.
-				cxtext = URLEncoder.encode(inputStr, "gbk");
+				// A local key, not the cxtext field that the station/line search button sets; it is
+				// GBK-encoded to match the cs=gbk parameter.
+				String cxtext = URLEncoder.encode(inputStr, "gbk");
 				String bj = URLEncoder.encode("北京", "gbk");
 				urlString = "http://www.bjbus.com/webservice/KeyWordClew.php?webapp=mobilewebapp&city="
 						+ bj
@@ -619,6 +619,7 @@ public class GjhcFragment extends Fragment {
 				HttpGet hGet = new HttpGet(urlString);
 				ResponseHandler<String> rHandler = new BasicResponseHandler();
 				String response = hClient.execute(hGet, rHandler);
+				hClient.getConnectionManager().shutdown();
 
 				if (response == null) {
 					response = null;
