@@ -102,6 +102,11 @@ public class CxxlActivity extends BaseThemeActivity {
 			        // was.
 			        if(mapresultset!=null&&mapresultset.size()!=0){
 			        Map<String, Object> mapdata = (Map<String, Object>) mapresultset.get("data");
+			        // With one result the feature is that one object, not a list.
+			        if((Integer) mapresultset.get("resultcount")==1){
+			        	listfeature=new ArrayList<Map<String, Object>>();
+			        	listfeature.add((Map<String, Object>) mapdata.get("feature"));
+			        }else
 			        listfeature = (List<Map<String, Object>>) mapdata.get("feature");
 			        // screenstr removes entries from listfeature itself and returns that same list.
 			        // The adapter and the click handler therefore index the same filtered rows.

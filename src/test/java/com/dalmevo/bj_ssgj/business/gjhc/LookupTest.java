@@ -57,6 +57,9 @@ public class LookupTest extends AppTestSupport {
 		Intent i = tap(a, R.id.gjhc_lv_xl, 2, XlxxActivity.class);
 		assertEquals("1007 300路(长江路-科技园) xl", i.getStringExtra("id") + " " + i.getStringExtra("name") + " " + i.getStringExtra("type"));
 		assertEquals("300路(长江路-科技园) 1007", history(a));
+		// One match comes as one object, not a list.
+		answer("cb({\"response\":{\"resultset\":{\"resultcount\":1,\"data\":{\"feature\":{\"caption\":\"38路(体育馆-科技园)\"}}}}})");
+		assertEquals(Arrays.asList("38路 (体育馆-科技园)"), rows(open(CxxlActivity.class, "cxtext", "38"), R.id.gjhc_lv_xl, R.id.tv_linefrom, R.id.tv_qszd));
 	}
 
 	@Test
