@@ -76,12 +76,12 @@ public final class FileUploader {
             return;
         }
         this.requestCommand.Code(new XListener() {
-            @Override // cn.bmob.v3.listener.XListener
+            @Override
             public final void onFailure(int code, String message) {
                 xListener.onFailure(code, message);
             }
 
-            @Override // cn.bmob.v3.listener.XListener
+            @Override
             public final void onSuccess(model.JsonResponse jsonResponse) {
                 xListener.onSuccess(jsonResponse);
             }
@@ -118,7 +118,7 @@ public final class FileUploader {
             return;
         }
         this.requestCommand.Code(new XListener() {
-            @Override // cn.bmob.v3.listener.XListener
+            @Override
             public final void onSuccess(model.JsonResponse jsonResponse) {
                 // "file" is still false while the upload is incomplete: send the next chunk from the returned offset
                 if ("false".equals(jsonResponse.getJson().get("file").toString())) {
@@ -140,7 +140,7 @@ public final class FileUploader {
                 xListener.onSuccess(jsonResponse);
             }
 
-            @Override // cn.bmob.v3.listener.XListener
+            @Override
             public final void onFailure(int code, String message) {
                 if (xListener != null) {
                     xListener.onFailure(code, message);
@@ -172,7 +172,7 @@ public final class FileUploader {
         this.request = new JsonRequest(this.mContext, 1, "https://file.bmob.cn/7/bput", headers, body);
         this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(this.mContext).Code(this.request);
         this.requestCommand.Code(new XListener() {
-            @Override // cn.bmob.v3.listener.XListener
+            @Override
             public final void onSuccess(model.JsonResponse jsonResponse) {
                 if ("false".equals(jsonResponse.getJson().get("file").toString())) {
                     String nextCtx = jsonResponse.getJson().get("ctx").getAsString();
@@ -189,7 +189,7 @@ public final class FileUploader {
                 xListener.onSuccess(jsonResponse);
             }
 
-            @Override // cn.bmob.v3.listener.XListener
+            @Override
             public final void onFailure(int code, String message) {
                 if (xListener != null) {
                     xListener.onFailure(code, message);

@@ -31,7 +31,7 @@ public final class HttpClientStack implements HttpStack {
         this.httpClient = httpClient;
     }
 
-    @Override // net.HttpStack
+    @Override
     public final HttpResponse performRequest(http.Request<?> request, Map<String, String> map) throws IOException, RequestException {
         HttpUriRequest httpRequest;
         switch (request.getMethod()) {
@@ -124,7 +124,7 @@ public final class HttpClientStack implements HttpStack {
             setURI(URI.create(url));
         }
 
-        @Override // org.apache.http.client.methods.HttpRequestBase, org.apache.http.client.methods.HttpUriRequest
+        @Override
         public final String getMethod() {
             return "PATCH";
         }
