@@ -3,6 +3,7 @@ package app.net;
 import android.content.Context;
 
 import cn.bmob.v3.listener.XListener;
+import cn.bmob.v3.requestmanager.thing;
 
 import api.JsonRequest;
 
@@ -13,6 +14,8 @@ import java.io.RandomAccessFile;
 import java.util.Map;
 import java.util.UUID;
 
+import model.JsonResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,11 +25,11 @@ public final class FileUploader {
      * every uploader.
      */
     public static int SIZE = 5242880;
-    private api.JsonRequest request;
+    private JsonRequest request;
     private File file;
     private Context mContext;
     private RandomAccessFile randomAccessFile;
-    private cn.bmob.v3.requestmanager.thing requestCommand;
+    private thing requestCommand;
 
     /**
      * If the file cannot be opened, the exception is only printed. randomAccessFile then stays
@@ -35,7 +38,7 @@ public final class FileUploader {
     public FileUploader(Context context, File file) {
         try {
             this.file = file;
-            this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(context);
+            this.requestCommand = thing.Code(context);
             this.mContext = context;
             this.randomAccessFile = new RandomAccessFile(this.file, "r");
         } catch (FileNotFoundException e) {
@@ -67,9 +70,9 @@ public final class FileUploader {
             body.put("c", "Fack");
             // The headers and the command object come from the library's request manager for this
             // context. A new request object is built on every call.
-            Map<String, String> headers = cn.bmob.v3.requestmanager.thing.I(this.mContext);
+            Map<String, String> headers = thing.I(this.mContext);
             this.request = new JsonRequest(this.mContext, 1, "https://file.bmob.cn/7/files", headers, body);
-            this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(this.mContext).Code(this.request);
+            this.requestCommand = thing.Code(this.mContext).Code(this.request);
         } catch (Exception e) {
             xListener.onFailure(9003, e.getMessage());
             e.printStackTrace();
@@ -82,7 +85,7 @@ public final class FileUploader {
             }
 
             @Override
-            public final void onSuccess(model.JsonResponse jsonResponse) {
+            public final void onSuccess(JsonResponse jsonResponse) {
                 xListener.onSuccess(jsonResponse);
             }
         });
@@ -109,9 +112,9 @@ public final class FileUploader {
             body.put("data", data);
             body.put("v", "v3.1.2Beta");
             body.put("c", "Fack");
-            Map<String, String> headers = cn.bmob.v3.requestmanager.thing.I(this.mContext);
+            Map<String, String> headers = thing.I(this.mContext);
             this.request = new JsonRequest(this.mContext, 1, "https://file.bmob.cn/7/mkfile", headers, body);
-            this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(this.mContext).Code(this.request);
+            this.requestCommand = thing.Code(this.mContext).Code(this.request);
         } catch (Exception e) {
             xListener.onFailure(9003, e.getMessage());
             e.printStackTrace();
@@ -119,7 +122,7 @@ public final class FileUploader {
         }
         this.requestCommand.Code(new XListener() {
             @Override
-            public final void onSuccess(model.JsonResponse jsonResponse) {
+            public final void onSuccess(JsonResponse jsonResponse) {
                 // "file" is still false while the upload is incomplete: send the next chunk from the returned offset
                 if ("false".equals(jsonResponse.getJson().get("file").toString())) {
                     // ctx and offset come from the server response and must be passed back
@@ -168,12 +171,12 @@ public final class FileUploader {
         body.put("data", data);
         body.put("v", "v3.1.2Beta");
         body.put("c", "Fack");
-        Map<String, String> headers = cn.bmob.v3.requestmanager.thing.I(this.mContext);
+        Map<String, String> headers = thing.I(this.mContext);
         this.request = new JsonRequest(this.mContext, 1, "https://file.bmob.cn/7/bput", headers, body);
-        this.requestCommand = cn.bmob.v3.requestmanager.thing.Code(this.mContext).Code(this.request);
+        this.requestCommand = thing.Code(this.mContext).Code(this.request);
         this.requestCommand.Code(new XListener() {
             @Override
-            public final void onSuccess(model.JsonResponse jsonResponse) {
+            public final void onSuccess(JsonResponse jsonResponse) {
                 if ("false".equals(jsonResponse.getJson().get("file").toString())) {
                     String nextCtx = jsonResponse.getJson().get("ctx").getAsString();
                     int nextOffset = jsonResponse.getJson().get("offset").getAsInt();

@@ -1,5 +1,6 @@
 package app.net;
 
+import http.Request;
 import http.RequestException;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public final class HttpClientStack implements HttpStack {
     }
 
     @Override
-    public final HttpResponse performRequest(http.Request<?> request, Map<String, String> map) throws IOException, RequestException {
+    public final HttpResponse performRequest(Request<?> request, Map<String, String> map) throws IOException, RequestException {
         HttpUriRequest httpRequest;
         switch (request.getMethod()) {
             // For -1, the request is a POST using getBodyContentType when getBody returns a body,
@@ -89,7 +90,7 @@ public final class HttpClientStack implements HttpStack {
         // The order matters because setHeader replaces existing values. Headers from
         // Request.getHeaders() override same-named entries from map.
         addHeaders(httpRequest, map);
-        addHeaders(httpRequest, http.Request.getHeaders());
+        addHeaders(httpRequest, Request.getHeaders());
         // The connect timeout is fixed at 5000 ms, while the read timeout comes from each request.
         HttpConnectionParams.setConnectionTimeout(httpRequest.getParams(), 5000);
         HttpConnectionParams.setSoTimeout(httpRequest.getParams(), request.getTimeout());
@@ -105,7 +106,7 @@ public final class HttpClientStack implements HttpStack {
     /**
      * When getParamsBytes returns null, the request is sent with no entity.
      */
-    private static void setBody(HttpEntityEnclosingRequestBase entityRequest, http.Request<?> request) throws RequestException {
+    private static void setBody(HttpEntityEnclosingRequestBase entityRequest, Request<?> request) throws RequestException {
         byte[] paramsBytes = request.getParamsBytes();
         if (paramsBytes != null) {
             entityRequest.setEntity(new ByteArrayEntity(paramsBytes));

@@ -1,5 +1,6 @@
 package app.net;
 
+import http.Request;
 import http.RequestException;
 
 import java.io.IOException;
@@ -11,5 +12,5 @@ import org.apache.http.HttpResponse;
  * Carries out a request and gives back the HTTP response. additionalHeaders are sent with it.
  */
 public interface HttpStack {
-    HttpResponse performRequest(http.Request<?> request, Map<String, String> additionalHeaders) throws IOException, RequestException;
+    HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, RequestException;
 }
