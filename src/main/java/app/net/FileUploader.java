@@ -220,7 +220,7 @@ public final class FileUploader {
         // The count is shortened to what remains after offset. For example, offset 5242880 and
         // count 10485760 on a 12582912-byte file gives size 7340032. An offset past the end makes
         // size negative, and the array allocation throws.
-        int size = (offset + ((long) count) > fileLength) ? (int) (fileLength - offset) : count;
+        int size = (offset + count > fileLength) ? (int) (fileLength - offset) : count;
         byte[] buffer = new byte[size];
         synchronized (buffer) {
             this.randomAccessFile.seek(offset);
@@ -238,7 +238,7 @@ public final class FileUploader {
             // returned.
             if (total != buffer.length) {
                 if (total < 0) {
-                    throw new IllegalArgumentException(0 + " > " + total);
+                    throw new IllegalArgumentException("0 > " + total);
                 }
                 byte[] trimmed = new byte[total];
                 System.arraycopy(buffer, 0, trimmed, 0, Math.min(buffer.length, total));
