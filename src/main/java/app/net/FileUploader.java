@@ -130,7 +130,7 @@ public final class FileUploader {
                     String nextCtx = jsonResponse.getJson().get("ctx").getAsString();
                     int nextOffset = jsonResponse.getJson().get("offset").getAsInt();
                     try {
-                        FileUploader.this.uploadChunk(FileUploader.this.readEncoded(nextOffset, FileUploader.SIZE + nextOffset), nextOffset, nextCtx, xListener);
+                        uploadChunk(readEncoded(nextOffset, SIZE + nextOffset), nextOffset, nextCtx, xListener);
                         return;
                     } catch (Exception e) {
                         // 9003 is the code reported when reading or sending the next chunk throws
@@ -181,7 +181,7 @@ public final class FileUploader {
                     String nextCtx = jsonResponse.getJson().get("ctx").getAsString();
                     int nextOffset = jsonResponse.getJson().get("offset").getAsInt();
                     try {
-                        FileUploader.this.uploadChunk(FileUploader.this.readEncoded(nextOffset, FileUploader.SIZE + nextOffset), nextOffset, nextCtx, xListener);
+                        uploadChunk(readEncoded(nextOffset, SIZE + nextOffset), nextOffset, nextCtx, xListener);
                         return;
                     } catch (Exception e) {
                         xListener.onFailure(9003, e.getMessage());
