@@ -94,7 +94,7 @@ public class AndroidUtil {
 		String sdPath = null;
 		// 判断sd卡是否存在
 		boolean sdCardExit = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExit) {
 			// 获取根目录
 			sdPath = Environment.getExternalStorageDirectory().toString();
