@@ -197,9 +197,9 @@ public class AndroidUtil {
 			Class<?> conMgrClass = getConnectivityManager(context).getClass();
 			Class<?>[] argClasses = new Class[1];
 			argClasses[0] = boolean.class;
-			Method setWifiEnable = conMgrClass.getMethod(
+			Method setMobileDataEnabled = conMgrClass.getMethod(
 					"setMobileDataEnabled", argClasses);
-			setWifiEnable.invoke(getConnectivityManager(context), state);
+			setMobileDataEnabled.invoke(getConnectivityManager(context), state);
 		} catch (Exception e) {
 			retVal = false;
 			e.printStackTrace();
