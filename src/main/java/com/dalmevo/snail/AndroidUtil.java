@@ -114,16 +114,16 @@ public class AndroidUtil {
 	 * 获取应用的版本号
 	 */
 	public static int getVersinCode(Context context) {
-		int verisnCode = 1;
+		int versionCode = 1;
 		try {
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_CONFIGURATIONS);
-			verisnCode = pinfo.versionCode;
+			versionCode = pinfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return verisnCode;
+		return versionCode;
 	}
 
 	public static String getVersionName(Context context) {
