@@ -280,9 +280,9 @@ public class AndroidUtil {
 		return out.toByteArray();
 	}
 
-	public static Bitmap getBitmapFromByte(byte[] temp){
-		if(temp != null){
-		   return BitmapFactory.decodeByteArray(temp, 0, temp.length); 
+	public static Bitmap getBitmapFromByte(byte[] bytes){
+		if(bytes != null){
+		   return BitmapFactory.decodeByteArray(bytes, 0, bytes.length); 
 		}else{
 		   return null;
 		}
