@@ -55,12 +55,12 @@ public class TreeCheckBoxView extends ListView {
 		// 点击节点时展开或折叠
 		treelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View arg1, int position,
 					long arg3) {
 				// The adapter is read from the clicked view rather than the field, so a later
 				// initNode call is still honoured.
-				TreeAdapter ta = (TreeAdapter) arg0.getAdapter();
-				ta.ExpandOrCollapse(arg2);
+				TreeAdapter ta = (TreeAdapter) parent.getAdapter();
+				ta.ExpandOrCollapse(position);
 			}
 		});
 		// Passing -1 for both icons selects the default tree_ex and tree_ec drawables.
