@@ -498,7 +498,7 @@ public class ImageMapGoogleUtil {
             } else {
                 // E.g. kkk 1000 m and dis 100 m give k from 1 to 9. The loop stops early once a
                 // point is as far from the start as the segment end.
-                for (double k = 1; k < (double) (kkk / dis); k++) {
+                for (double k = 1; k < kkk / dis; k++) {
                     double[] p = this.getOffLine2(dir, x1, y1, k * radius);
                     double kkk2 = this.distanceFrom(x1, y1, p[0], p[1]);
                     if (kkk2 < kkk)
