@@ -485,23 +485,23 @@ public class ImageMapGoogleUtil {
             double x2 = pnts[j * 2 + 2];
             double y2 = pnts[j * 2 + 3];
             alpnt.add(new Point(x1, y1));
-            double kkk = this.distanceFrom(x1, y1, x2, y2);
+            double segmentLength = this.distanceFrom(x1, y1, x2, y2);
             // Turns the step in metres into coordinate units, using the segment's |dx| + |dy| per
             // metre.
-            double radius = (Math.abs(x1 - x2) + Math.abs(y1 - y2)) / kkk * dis;
+            double radius = (Math.abs(x1 - x2) + Math.abs(y1 - y2)) / segmentLength * dis;
             // Adding 90 maps getDegrees2 angles to getOffLine2 headings: east, 0, becomes 90,
             // which moves +x. The sum is at most 450, so one subtraction brings it into range.
             double dir = this.getDegrees2(x1, y1, x2, y2) + 90;
             if (dir > 360) dir = dir - 360;
-            if (kkk < dis) {
+            if (segmentLength < dis) {
                 alpnt.add(new Point(x2, y2));
             } else {
-                // E.g. kkk 1000 m and dis 100 m give k from 1 to 9. The loop stops early once a
+                // E.g. segmentLength 1000 m and dis 100 m give k from 1 to 9. The loop stops early once a
                 // point is as far from the start as the segment end.
-                for (double k = 1; k < kkk / dis; k++) {
+                for (double k = 1; k < segmentLength / dis; k++) {
                     double[] p = this.getOffLine2(dir, x1, y1, k * radius);
-                    double kkk2 = this.distanceFrom(x1, y1, p[0], p[1]);
-                    if (kkk2 < kkk)
+                    double pointDistance = this.distanceFrom(x1, y1, p[0], p[1]);
+                    if (pointDistance < segmentLength)
                         alpnt.add(new Point(p[0], p[1]));
                     else
                         break;
