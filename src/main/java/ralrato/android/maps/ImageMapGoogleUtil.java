@@ -550,17 +550,17 @@ public class ImageMapGoogleUtil {
      * Gets the angle of the two points.
      */
     public double getDegrees2(double x1, double y1, double x2, double y2) {
-        int dir = this.checkarea(x1, y1, x2, y2);
+        int area = this.checkarea(x1, y1, x2, y2);
         double s = Math.abs(this.getSin(x1, y1, x2, y2));
         // Gives an angle in [0, 360]: (0,0) to (-3,-4) is area 3, so 53.13 + 180 = 233.13.
         double angle = 360 * (Math.asin(s) / Math.PI / 2);//Math.asin(s)/Math.PI/2 is the fraction of a full turn
-        if (dir == 1) {
+        if (area == 1) {
 
-        } else if (dir == 2) {
+        } else if (area == 2) {
             angle = 180 - angle;
-        } else if (dir == 3) {
+        } else if (area == 3) {
             angle = angle + 180;
-        } else if (dir == 4) {
+        } else if (area == 4) {
             angle = 360 - angle;
         }
         return angle;
