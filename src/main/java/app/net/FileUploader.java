@@ -53,7 +53,7 @@ public final class FileUploader {
         try {
             // A limit of file.length() reads everything from offset 0, so the whole file is held
             // in memory at once.
-            String readEncoded = readEncoded(0L, this.file.length());
+            String encoded = readEncoded(0L, this.file.length());
             JSONObject body = new JSONObject();
             JSONObject client = new JSONObject();
             client.put("caller", "Android");
@@ -62,7 +62,7 @@ public final class FileUploader {
             client.put("ex", extra);
             body.put("client", client);
             JSONObject data = new JSONObject();
-            data.put("file", readEncoded);
+            data.put("file", encoded);
             data.put("filename", this.file.getName());
             data.put("filesize", this.file.length());
             body.put("data", data);
@@ -97,7 +97,7 @@ public final class FileUploader {
      */
     public final void commitUpload(final XListener xListener) {
         try {
-            String readEncoded = readEncoded(0L, SIZE);
+            String encoded = readEncoded(0L, SIZE);
             JSONObject body = new JSONObject();
             JSONObject client = new JSONObject();
             client.put("caller", "Android");
@@ -106,7 +106,7 @@ public final class FileUploader {
             client.put("ex", extra);
             body.put("client", client);
             JSONObject data = new JSONObject();
-            data.put("file", readEncoded);
+            data.put("file", encoded);
             data.put("filename", this.file.getName());
             data.put("filesize", this.file.length());
             body.put("data", data);
