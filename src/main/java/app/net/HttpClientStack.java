@@ -33,7 +33,7 @@ public final class HttpClientStack implements HttpStack {
     }
 
     @Override
-    public final HttpResponse performRequest(Request<?> request, Map<String, String> map) throws IOException, RequestException {
+    public final HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, RequestException {
         HttpUriRequest httpRequest;
         switch (request.getMethod()) {
             // For -1, the request is a POST using getBodyContentType when getBody returns a body,
@@ -88,8 +88,8 @@ public final class HttpClientStack implements HttpStack {
                 throw new IllegalStateException("Unknown request method.");
         }
         // The order matters because setHeader replaces existing values. Headers from
-        // Request.getHeaders() override same-named entries from map.
-        addHeaders(httpRequest, map);
+        // Request.getHeaders() override same-named entries from additionalHeaders.
+        addHeaders(httpRequest, additionalHeaders);
         addHeaders(httpRequest, Request.getHeaders());
         // The connect timeout is fixed at 5000 ms, while the read timeout comes from each request.
         HttpConnectionParams.setConnectionTimeout(httpRequest.getParams(), 5000);
@@ -97,9 +97,9 @@ public final class HttpClientStack implements HttpStack {
         return this.httpClient.execute(httpRequest);
     }
 
-    private static void addHeaders(HttpUriRequest httpRequest, Map<String, String> map) {
-        for (String name : map.keySet()) {
-            httpRequest.setHeader(name, map.get(name));
+    private static void addHeaders(HttpUriRequest httpRequest, Map<String, String> headers) {
+        for (String name : headers.keySet()) {
+            httpRequest.setHeader(name, headers.get(name));
         }
     }
 
