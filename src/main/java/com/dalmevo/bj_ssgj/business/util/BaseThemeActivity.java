@@ -88,8 +88,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
 							GjcxqActivity.pop.showAsDropDown(v);
 						}
 					} else {
-						// The literal 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "数据加载失败，请重新加载后再试", 0).show();
+						Toast.makeText(context, "数据加载失败，请重新加载后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
