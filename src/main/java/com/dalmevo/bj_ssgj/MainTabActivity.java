@@ -277,7 +277,7 @@ public class MainTabActivity extends BaseActivity {
 	public String getSDPath() {
 		String SDPath = null;
 		boolean SDCardExit = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断SDCard是否存在
+				Environment.MEDIA_MOUNTED); // 判断SDCard是否存在
 		if (SDCardExit) {
 			SDPath = Environment.getExternalStorageDirectory().toString();
 		}

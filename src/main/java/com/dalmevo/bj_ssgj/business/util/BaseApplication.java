@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
 	 */
 	public String getSDPath() {
 		boolean sdCardExit = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		String sdPath = null;
 		if (sdCardExit) {
 			sdPath = Environment.getExternalStorageDirectory().toString();
