@@ -236,7 +236,7 @@ public class MainTabActivity extends BaseActivity {
 		Intent notificationIntent = new Intent(this, MainTabActivity.class);
 		pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);  
 
-		nf.setLatestEventInfo(this, "公交e路通下载进度：", 0+"%", pendingIntent);
+		nf.setLatestEventInfo(this, "公交e路通下载进度：", "0%", pendingIntent);
 		//发动通知，参数1个是ID，消息的ID。后面的查找和撤销都要该ID，参数2是Notification对象。   
 		nm.notify(NF_ID, nf);
 		
