@@ -252,7 +252,7 @@ public class MainTabActivity extends BaseActivity {
 			fos.write(buffer, 0, len);
 			totallength+=len;
 			//百分比
-			float temp=(float)((float)totallength/conn.getContentLength());
+			float temp=(float)totallength/conn.getContentLength();
 			//下载完成的百分比
 			int totallen=(int)(100*temp);
 			if(totallen>temptotal){
