@@ -254,13 +254,13 @@ public class MainTabActivity extends BaseActivity {
 			//百分比
 			float temp=(float)totallength/conn.getContentLength();
 			//下载完成的百分比
-			int totallen=(int)(100*temp);
-			if(totallen>temptotal){
+			int percent=(int)(100*temp);
+			if(percent>temptotal){
 				//更新里面的文字
-				nf.setLatestEventInfo(this, "公交e路通下载进度：", totallen+"%", pendingIntent);
+				nf.setLatestEventInfo(this, "公交e路通下载进度：", percent+"%", pendingIntent);
 				//更新通知。参数1是ID，必须跟刚才一样，表更新刚才那个notify。参数2Notification。
 				nm.notify(NF_ID, nf);  
-				temptotal=totallen;
+				temptotal=percent;
 			}
 			
 		}
