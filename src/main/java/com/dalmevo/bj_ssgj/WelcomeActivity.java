@@ -133,10 +133,10 @@ public class WelcomeActivity extends Activity {
 
 		HttpUtil.getClient().get(urlString,new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String response) {
 						pDialog.dismiss();
 						// 将返回的Json数据转换为Map对象
-						Map<String, Object> map = JSON.parseObject(arg0,
+						Map<String, Object> map = JSON.parseObject(response,
 								new TypeReference<Map<String, Object>>() {
 								});
 							// 当更新
