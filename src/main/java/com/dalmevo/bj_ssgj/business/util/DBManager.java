@@ -167,7 +167,7 @@ public class DBManager {
 	public static List<Map<String, Object>> findstation(Context context,String id){
 		final String sql = "select line_id,line_dir,stat_name,stat_number from line_station  where line_id=? ORDER BY stat_number";
 		List<Map<String,Object>> list = null;
-		list = queryList(context,sql,new String[]{id},new String[]{"photo"});;
+		list = queryList(context,sql,new String[]{id},new String[]{"photo"});
 		return  list;
 	}
 
