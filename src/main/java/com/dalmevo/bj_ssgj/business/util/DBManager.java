@@ -336,17 +336,17 @@ public class DBManager {
 	 * Replaces both line tables completely in one transaction; an exception rolls back the deletes
 	 * as well, leaving the old data in place.
 	 */
-	public static void init(Context cxt,List<Map<String,Object>> listuser){
+	public static void init(Context cxt,List<Map<String,Object>> lines){
 
-		if (listuser == null || listuser.size() == 0)
+		if (lines == null || lines.size() == 0)
 			return;
 
 		getConnection(cxt).beginTransaction();
 		try {
-			if(listuser!=null){
+			if(lines!=null){
 				getConnection(cxt).delete("line_name", null, null);// 加入事务
 				getConnection(cxt).delete("line_station", null, null);// 加入事务
-				for (Map<String, Object> map : listuser) {
+				for (Map<String, Object> map : lines) {
 					ContentValues values = new ContentValues();
 					values.put("id", CommonUtil.replaceStr(map.get("v_line_uuid")));
 					values.put("line_name", CommonUtil.replaceStr(map.get("v_s2e_num")));
