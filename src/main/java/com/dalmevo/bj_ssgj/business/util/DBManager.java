@@ -387,12 +387,12 @@ public class DBManager {
 	 * Returns column 0 of the first row, or null on no rows or on an error.
 	 */
 	public static String queryString(Context cxt, String sql, String[] selectionArgs) {
-		String str = null;
+		String result = null;
 		Cursor cursor = null;
 		try {
 			cursor = getConnection(cxt).rawQuery(sql, selectionArgs);
 			if(cursor != null && cursor.moveToFirst()){
-				str = cursor.getString(0);
+				result = cursor.getString(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -401,7 +401,7 @@ public class DBManager {
 				cursor.close();
 			}			
 		}
-		return str;
+		return result;
 	}
 	
 	/**
