@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 9 (news), 10 (settings, fixed lines, map screen) and 11 (the application). */
+/** The news tab and screen, the settings tab, the fixed line list, the map screen and the application. */
 public class OtherScreensTest extends AppTestSupport {
 
 	private static final String NEWS = "https://www.transit-news.example/ssgj/app_article.php";
