@@ -243,9 +243,9 @@ public class GjcxqActivity extends BaseThemeActivity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				img_loading.setVisibility(View.INVISIBLE);
-				Map<String, Object> map = JSON.parseObject(arg0,
+				Map<String, Object> map = JSON.parseObject(response,
 						new TypeReference<Map<String, Object>>() {
 						});
 				if ("00".equals(map.get("v_status"))) {
@@ -373,9 +373,9 @@ public class GjcxqActivity extends BaseThemeActivity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String response) {
 				pDialog1.dismiss();
-				mapjbxx = JSON.parseObject(arg0,
+				mapjbxx = JSON.parseObject(response,
 						new TypeReference<Map<String, Object>>() {
 						});
 				if ("00".equals(mapjbxx.get("v_scontent"))) {
