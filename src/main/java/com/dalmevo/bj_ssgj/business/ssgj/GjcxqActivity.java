@@ -177,7 +177,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 	}
 
 	Handler handler1 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			img_loading.setImageDrawable(getDrawable_2(msg.what));
 		};
 	};
@@ -258,9 +258,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 					if (v_bus_list_before != null
 							&& v_bus_list_before.size() != 0) {
 						for (int i = 0; i < v_bus_list_before.size(); i++) {
-							Map<String, Object> mapbefore = v_bus_list_before
-									.get(i);
-							list.add(mapbefore);
+							list.add(v_bus_list_before.get(i));
 						}
 					}
 					if (v_bus_list_after != null
@@ -330,7 +328,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 			String v_bus_nmeter = String.valueOf(map.get("v_bus_nmeter"));
 
 			for (int j = i + 1; j < list.size(); j++) {
-				Map<String, Object> mapn = (Map<String, Object>) list.get(j);
+				Map<String, Object> mapn = list.get(j);
 				if (v_line_wstation.equals(mapn.get("v_line_wstation"))) {
 					if (!"-1".equals(v_bus_nmeter)
 							&& !"-1"
