@@ -29,7 +29,7 @@ public class XwActivity extends BaseThemeActivity {
 
     @Override
     public int setThemeType() {
-        return 1;
+        return BaseThemeActivity.THEME_WITH_BACK;
     }
 
     @Override

@@ -586,7 +586,7 @@ public class GjcxqActivity extends BaseThemeActivity {
 
 	@Override
 	public int setThemeType() {
-		return 2;
+		return BaseThemeActivity.THEME_LEFT_AND_RIGHT;
 	}
 
 	@Override

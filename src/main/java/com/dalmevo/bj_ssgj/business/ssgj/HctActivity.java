@@ -34,7 +34,7 @@ public class HctActivity extends BaseThemeActivity {
 
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 	
 	@Override
