@@ -83,18 +83,18 @@ public class SsgjFragment extends Fragment {
 					listviewcx.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
 				} else {
-					List<Map<String, Object>> listmap = DBManager.findline(
+					List<Map<String, Object>> results = DBManager.findline(
 							getActivity(), et_search.getText().toString());
-					if (listmap == null || listmap.size() == 0) {
+					if (results == null || results.size() == 0) {
 						listMap.clear();
 					} else {
 						// Results are reordered by the digits in line_name before they replace
 						// listMap's contents.
-						listmap = group(listmap);
+						results = group(results);
 						listMap.clear();
 						// listMap is filled in place rather than replaced, because lvadaptercx
 						// holds this same list and only needs notifyDataSetChanged.
-						listMap.addAll(listmap);
+						listMap.addAll(results);
 					}
 				}
 				if (listMap != null) {
@@ -120,26 +120,26 @@ public class SsgjFragment extends Fragment {
 		listviewcx.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				// arg2 indexes listMap, which must still match what lvadaptercx showed when the
+				// position indexes listMap, which must still match what lvadaptercx showed when the
 				// row was tapped.
-				Map hashmap1 = listMap.get(arg2);
-				String tempy1 = (String) hashmap1.get("id");
-				Intent intent1 = new Intent(getActivity(), ZdActivity.class);
-				intent1.putExtra("name", hashmap1.get("line_name").toString());
-				intent1.putExtra("id", tempy1);
-				startActivity(intent1);
+				Map line = listMap.get(position);
+				String lineId = (String) line.get("id");
+				Intent intent = new Intent(getActivity(), ZdActivity.class);
+				intent.putExtra("name", line.get("line_name").toString());
+				intent.putExtra("id", lineId);
+				startActivity(intent);
 			}
 		});
 		// 设置当选择历史记录条目后的监听
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Rows here come from long_data, so the keys carry the long_ prefix.
-				Map hashmap = listMaplsjl.get(arg2);
+				Map hashmap = listMaplsjl.get(position);
 				String stat_number = hashmap.get("long_stat_number").toString();
 				String stat_name = hashmap.get("long_stat_name").toString();
 				String v_line_id = hashmap.get("long_id").toString();
