@@ -41,14 +41,14 @@ public class ZdActivity extends BaseThemeActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// Row 0 is skipped and starts nothing.
-				if (arg2 != 0) {
+				if (position != 0) {
 					List<Map<String, Object>> listmaplx = DBManager
 							.findAllUser(ZdActivity.this, id);
-					Map<String, Object> mapzd = listmap.get(arg2);
+					Map<String, Object> mapzd = listmap.get(position);
 					// Copies the station fields under the long_ keys of long_data so the row can
 					// be saved as history and read back by SsgjFragment.
 					mapzd.put("long_id", mapzd.get("line_id"));
