@@ -28,22 +28,22 @@ class GjcxqAdapter extends BaseAdapter{
 	public int getCount() {
 		return numbers;
 	}
-	public GjcxqAdapter(List listmap, String st, int numbers,
+	public GjcxqAdapter(List listmap, String stat_number, int numbers,
 			Context context) {
 		this.context = context;
 		this.listmap = listmap;
 		this.numbers = numbers;
-		this.stat_number = st;
+		this.stat_number = stat_number;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
