@@ -23,20 +23,20 @@ class LsjlAdapter extends BaseAdapter {
 		return listmap.size();
 	}
 	
-	public LsjlAdapter(List<Map<String, Object>> listmap, Context context, SsgjFragment ssgjActivity) {
+	public LsjlAdapter(List<Map<String, Object>> listmap, Context context, SsgjFragment ssgj) {
 		this.context = context;
 		this.listmap = listmap;
-		this.ssgj=ssgjActivity;
+		this.ssgj=ssgj;
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ class LsjlAdapter extends BaseAdapter {
 		holder.bt_del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String id=((Map) listmap.get(index)).get("id").toString();
+				String id=listmap.get(index).get("id").toString();
 				DBManager.deletessgj(context,id);
 				listmap.remove(index);
 				notifyDataSetChanged();
@@ -72,8 +72,7 @@ class LsjlAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Map<String, Object> hashmap = listmap.get(index);
-				ssgj.onopenActivity(hashmap);
+				ssgj.onopenActivity(listmap.get(index));
 			}
 		});
 		return convertView;
