@@ -140,11 +140,11 @@ class GjcxqAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				if(list1!=null&&list1.size()!=0){
-					String numbers=String.valueOf(Integer.valueOf(((Map)listmap.get(index)).get("stat_number").toString())+1);
+					String station_n=String.valueOf(Integer.valueOf(((Map)listmap.get(index)).get("stat_number").toString())+1);
 					for (int i = 0; i < list1.size(); i++) {
 						mapss=(Map) list1.get(i);
 						st=String.valueOf(mapss.get("v_line_wstation_n"));
-						if(st.equals(numbers)){
+						if(st.equals(station_n)){
 							if(Integer.valueOf(st)<Integer.valueOf(stat_number)){
 							if(mCToast!=null){
 								mCToast.hide();
@@ -168,11 +168,11 @@ class GjcxqAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				if(list1!=null&&list1.size()!=0){
-					String numbers=String.valueOf(Integer.valueOf(((Map)listmap.get(index)).get("stat_number").toString()));
+					String station_n=String.valueOf(Integer.valueOf(((Map)listmap.get(index)).get("stat_number").toString()));
 					for (int i = 0; i < list1.size(); i++) {
 						mapss=(Map) list1.get(i);
 						st=String.valueOf(mapss.get("v_line_wstation_n"));
-						if(st.equals(numbers)){
+						if(st.equals(station_n)){
 							if(Integer.valueOf(st)<Integer.valueOf(stat_number)){
 								if(mCToast!=null){
 									mCToast.hide();
@@ -195,11 +195,11 @@ class GjcxqAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				if(list1!=null&&list1.size()!=0){
-					String numbers=String.valueOf(Integer.valueOf(((Map)listmap.get(index)).get("stat_number").toString()));
+					String station_n=String.valueOf(Integer.valueOf(((Map)listmap.get(index)).get("stat_number").toString()));
 					for (int i = 0; i < list1.size(); i++) {
 						mapss=(Map) list1.get(i);
 						st=String.valueOf(mapss.get("v_line_wstation_n"));
-						if(st.equals(numbers)){
+						if(st.equals(station_n)){
 							if(Integer.valueOf(st)<Integer.valueOf(stat_number)){
 								if(mCToast!=null){
 									mCToast.hide();
