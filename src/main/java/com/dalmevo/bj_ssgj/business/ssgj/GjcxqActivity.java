@@ -477,10 +477,10 @@ public class GjcxqActivity extends BaseThemeActivity {
 	public void setdatelist() {
 
 		if (v_bus_list_before != null && v_bus_list_before.size() != 0) {
-			String str = v_bus_list_before.get(0).get("v_line_wstation_n")
+			String bus_stat_number = v_bus_list_before.get(0).get("v_line_wstation_n")
 					.toString();
-			int in = Integer.parseInt(stat_number) - Integer.parseInt(str);
-			tv_zs.setText(String.valueOf(in));
+			int stops_left = Integer.parseInt(stat_number) - Integer.parseInt(bus_stat_number);
+			tv_zs.setText(String.valueOf(stops_left));
 			String gl = v_bus_list_before.get(0).get("v_bus_meter").toString();
 			double zgl = Integer.parseInt(gl);
 			double cs = 1000;

@@ -240,9 +240,9 @@ class GjcxqAdapter extends BaseAdapter{
 			if (listmap.get(Integer.parseInt(stat_number)-1)!=null) {
 				Map strat_map=(Map) listmap.get(Integer.parseInt(stat_number)-1);
 				String start=strat_map.get("stat_name").toString();
-				String str=mapstr.get("v_line_wstation_n").toString();
-				int in=Integer.parseInt(stat_number)-Integer.parseInt(str);
-				tsy="距目标站，还有"+String.valueOf(in)+"站";
+				String bus_stat_number=mapstr.get("v_line_wstation_n").toString();
+				int stops_left=Integer.parseInt(stat_number)-Integer.parseInt(bus_stat_number);
+				tsy="距目标站，还有"+String.valueOf(stops_left)+"站";
 				String gl=mapstr.get("v_bus_meter").toString();
 				double zgl=Integer.parseInt(gl);
 				String ms=new DecimalFormat("#.00").format(zgl/1000);
