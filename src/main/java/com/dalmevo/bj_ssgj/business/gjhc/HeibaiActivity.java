@@ -102,15 +102,15 @@ public class HeibaiActivity extends BaseThemeActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(HeibaiActivity.this, FanxqActivity.class);
-                // arg2 is the row position, which matches the index in listline because the
+                // position matches the index in listline because the
                 // adapter is built from the same list.
-                intent.putExtra("dets", listline.get(arg2).get("dets"));
+                intent.putExtra("dets", listline.get(position).get("dets"));
                 intent.putExtra("qd_name", getIntent().getExtras().getString("qd_name"));
                 intent.putExtra("zd_name", getIntent().getExtras().getString("zd_name"));
-                intent.putExtra("other", listline.get(arg2).get("line"));
-                intent.putExtra("other1", listline.get(arg2).get("line1"));
+                intent.putExtra("other", listline.get(position).get("line"));
+                intent.putExtra("other1", listline.get(position).get("line1"));
                 // The item only opens the detail page when the routing map holds start and end
                 // coordinates; otherwise the click does nothing.
                 if (maprouting == null || maprouting.size() == 0)
@@ -124,13 +124,13 @@ public class HeibaiActivity extends BaseThemeActivity {
         listviewyb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(HeibaiActivity.this, FanxqActivity.class);
-                intent.putExtra("dets", listlinehb.get(arg2).get("dets"));
+                intent.putExtra("dets", listlinehb.get(position).get("dets"));
                 intent.putExtra("qd_name", getIntent().getExtras().getString("qd_name"));
                 intent.putExtra("zd_name", getIntent().getExtras().getString("zd_name"));
-                intent.putExtra("other", listlinehb.get(arg2).get("line"));
-                intent.putExtra("other1", listlinehb.get(arg2).get("line1"));
+                intent.putExtra("other", listlinehb.get(position).get("line"));
+                intent.putExtra("other1", listlinehb.get(position).get("line1"));
                 if (maproutinghb == null || maproutinghb.size() == 0)
                     return;
                 intent.putExtra("startxy", maproutinghb.get("sx") + "," + maproutinghb.get("sy"));
