@@ -3,6 +3,7 @@ package com.dalmevo.bj_ssgj.business.gjhc;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -68,8 +69,8 @@ public class HeibaiActivity extends BaseThemeActivity {
                 lv_heiban.setVisibility(View.GONE);
                 lv_baiban.setVisibility(View.VISIBLE);
                 tv_wjg.setVisibility(View.GONE);
-                bt_yb.setTextColor(android.graphics.Color.GRAY);
-                bt_bb.setTextColor(android.graphics.Color.WHITE);
+                bt_yb.setTextColor(Color.GRAY);
+                bt_bb.setTextColor(Color.WHITE);
             }
         });
         bt_yb.setOnClickListener(new View.OnClickListener() {
@@ -81,8 +82,8 @@ public class HeibaiActivity extends BaseThemeActivity {
                 lv_baiban.setVisibility(View.GONE);
                 lv_heiban.setVisibility(View.VISIBLE);
                 tv_wjg.setVisibility(View.GONE);
-                bt_bb.setTextColor(android.graphics.Color.GRAY);
-                bt_yb.setTextColor(android.graphics.Color.WHITE);
+                bt_bb.setTextColor(Color.GRAY);
+                bt_yb.setTextColor(Color.WHITE);
 
                 // Night routes are fetched on first switch to this tab only; once the list has
                 // entries, later switches reuse it. An empty result is refetched every time.
