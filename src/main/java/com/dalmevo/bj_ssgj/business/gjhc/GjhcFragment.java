@@ -172,7 +172,7 @@ public class GjhcFragment extends Fragment {
 			}
 		});
 		
-		cx.setOnClickListener(new android.view.View.OnClickListener() {
+		cx.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) { 	
@@ -204,7 +204,7 @@ public class GjhcFragment extends Fragment {
 				 }
 			}
 		});
-		bt_zdlx_cx.setOnClickListener(new android.view.View.OnClickListener() {
+		bt_zdlx_cx.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
