@@ -186,7 +186,7 @@ public class GjhcFragment extends Fragment {
 				 // Both ends must be filled; the ids may still be null when the typed text matches
 				 // no fetched suggestion.
 				 if("".equals(et_dqwz.getText().toString()) || "".equals(et_zd.getText().toString())){
-					 Toast.makeText(getActivity(), "请选择提示的站点", 0).show();
+					 Toast.makeText(getActivity(), "请选择提示的站点", Toast.LENGTH_SHORT).show();
 				 }else{
 				String qd_name = et_dqwz.getText().toString();
 				String qd_id = findStrCodeByName(ds_start, qd_name);
