@@ -621,9 +621,6 @@ public class GjhcFragment extends Fragment {
 				String response = hClient.execute(hGet, rHandler);
 				hClient.getConnectionManager().shutdown();
 
-				if (response == null) {
-					response = null;
-				}
 				// The reply is wrapped in a callback call, so only the text between the first "("
 				// and the last ")" is parsed as JSON.
 				int i = response.indexOf("(");
