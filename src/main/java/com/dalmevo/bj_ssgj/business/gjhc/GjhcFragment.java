@@ -623,11 +623,11 @@ public class GjhcFragment extends Fragment {
 
 				// The reply is wrapped in a callback call, so only the text between the first "("
 				// and the last ")" is parsed as JSON.
-				int i = response.indexOf("(");
-				int ii = response.lastIndexOf(")");
-				String s = response.substring(i + 1, ii);
+				int openParen = response.indexOf("(");
+				int closeParen = response.lastIndexOf(")");
+				String json = response.substring(openParen + 1, closeParen);
 				List<String> dlist = new ArrayList<String>();
-				Map<String, Object> map = JSON.parseObject(s,
+				Map<String, Object> map = JSON.parseObject(json,
 						new TypeReference<Map<String, Object>>() {
 						});
 				Map r = (Map) map.get("response");
