@@ -72,9 +72,9 @@ public class GjhcFragment extends Fragment {
 	 static LocationManager locationManager;
      static double lng,lat;
 	@Override
-	public View onCreateView(LayoutInflater inflaters, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflaters.inflate(R.layout.gjhc, container, false);
+		View rootView = inflater.inflate(R.layout.gjhc, container, false);
 		rl = (RelativeLayout) rootView.findViewById(R.id.rl_bj);
 		rl.setVisibility(View.VISIBLE);
 		listview = (ListView) rootView.findViewById(R.id.hc_lsjl);
