@@ -561,11 +561,10 @@ public class GjhcFragment extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String cotext = s.toString();
 				// A new request starts on every text change with no cancelling, so replies may
 				// arrive out of order and the last one to finish sets the adapter and
 				// ds_start/ds_end.
-				new AsyncAutoTask(tv, tag).execute(new String[] { cotext });
+				new AsyncAutoTask(tv, tag).execute(new String[] { s.toString() });
 
 			}
 
