@@ -182,8 +182,8 @@ public class HeibaiActivity extends BaseThemeActivity {
                     // Only the first translated point is used; an empty points list would throw
                     // here.
                     List list = (List) ((Map) map.get("response")).get("points");
-                    Map maplist = (Map) list.get(0);
-                    coord = maplist.get("x") + "," + maplist.get("y");
+                    Map point = (Map) list.get(0);
+                    coord = point.get("x") + "," + point.get("y");
                     getdata();
                 } else {
                     Toast.makeText(HeibaiActivity.this, "经纬度获取失败", 2).show();
