@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a plan's steps, from the extras HeibaiActivity passes (map x,y of busdata.json's stations). */
+/** A plan's steps, from the extras HeibaiActivity passes (map x,y of busdata.json's stations). */
 public class FanxqActivityTest extends AppTestSupport {
 
 	private static List<String> steps(String qd, String zd, String dets, String other1, String startxy, String endxy)

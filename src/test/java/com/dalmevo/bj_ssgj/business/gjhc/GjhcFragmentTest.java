@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 and job 8's entry: the 公交换乘 tab inside the main tabs. */
+/** The entry of transfer and station/line lookup: the 公交换乘 tab inside the main tabs. */
 public class GjhcFragmentTest extends AppTestSupport {
 
 	private MainTabActivity a;

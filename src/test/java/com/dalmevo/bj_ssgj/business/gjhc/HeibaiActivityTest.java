@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the day and night plans of a transfer query (青石桥 s01, 南湖公园 s09, 火车站 s05 in busdata.json). */
+/** The day and night plans of a transfer query (青石桥 s01, 南湖公园 s09, 火车站 s05 in busdata.json). */
 public class HeibaiActivityTest extends AppTestSupport {
 
 	private HeibaiActivity a;
