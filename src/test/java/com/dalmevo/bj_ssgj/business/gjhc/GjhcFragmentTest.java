@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.*;
 
 import com.dalmevo.bj_ssgj.AppTestSupport;
@@ -55,7 +56,7 @@ public class GjhcFragmentTest extends AppTestSupport {
 	}
 
 	private Intent click(int id) {
-		((android.view.View) v(id)).performClick();
+		((View) v(id)).performClick();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -129,7 +130,7 @@ public class GjhcFragmentTest extends AppTestSupport {
 		idleFor(100);
 		ListView lv = v(R.id.hc_zjcx);
 		assertEquals(1, lv.getAdapter().getCount());
-		android.view.View row = lv.getAdapter().getView(0, null, lv);
+		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("南湖公园", ((TextView) row.findViewById(R.id.tv_houzhan)).getText().toString());
 		is(tap(R.id.hc_zjcx, 0), HeibaiActivity.class, "type", "zb", "qd_name", "青石桥", "qd_id", "s01",
 				"zd_name", "南湖公园", "zd_id", "s09");
