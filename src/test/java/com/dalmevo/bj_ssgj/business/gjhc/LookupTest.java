@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: lines and stations looked up by name (busdata.json: 38路 and 300路 hold a 3; 人民广场 is s03). */
+/** Lines and stations looked up by name (busdata.json: 38路 and 300路 hold a 3; 人民广场 is s03). */
 public class LookupTest extends AppTestSupport {
 
 	private static <T extends Activity> T open(Class<T> c, String... extras) {
