@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dalmevo.bj_ssgj.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -91,8 +90,6 @@ class LxlbAdapter extends BaseAdapter
 			holder = (ViewHolder) view.getTag();
 
 		}
-		map2 = new HashMap();
-		// The HashMap made on the line above is replaced at once by the list's own map.
 		map2=(Map) listmap.get(index);
 		
 		holder.tv_lx.setText(map2.get("name").toString());
