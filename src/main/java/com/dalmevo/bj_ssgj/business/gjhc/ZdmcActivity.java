@@ -172,7 +172,7 @@ public class ZdmcActivity extends BaseThemeActivity {
 					int position, long id) {
 				// Tapped item is given the long_stat_name and long_busline keys from caption and
 				// id before being saved to history, then its id and caption go to the next screen.
-				Map<String, Object> mapintent = (Map<String, Object>) listmap
+				Map<String, Object> mapintent = listmap
 						.get(position);
 				
 				mapintent.put("long_stat_name", mapintent.get("caption"));
