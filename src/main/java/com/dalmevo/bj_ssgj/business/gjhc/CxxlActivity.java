@@ -131,9 +131,9 @@ public class CxxlActivity extends BaseThemeActivity {
         });
 		gjhc_lv_xl.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-				// Position i is valid only because listfeature is the list the adapter shows.
-				final Map<String, Object> mapxl =listfeature.get(i);
+			public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
+				// The position is valid only because listfeature is the list the adapter shows.
+				final Map<String, Object> mapxl =listfeature.get(position);
 				// Copies caption and id under the long_stat_name and long_busline keys before the
 				// entry is stored.
 				mapxl.put("long_stat_name", mapxl.get("caption"));
