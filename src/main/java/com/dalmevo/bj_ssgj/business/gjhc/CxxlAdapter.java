@@ -59,12 +59,12 @@ class CxxlAdapter extends BaseAdapter {
 		}
 		// Captions have the form "name(from-to)". For example "300路(A-B)" gives "300路" and
 		// "(A-B)". Without '(' or ')' substring throws.
-		String str = listmap.get(index).get("caption").toString();
-		int xkh=str.indexOf("(");
-		String xlmc=str.substring(0, str.lastIndexOf("("));
+		String caption = listmap.get(index).get("caption").toString();
+		int xkh=caption.indexOf("(");
+		String xlmc=caption.substring(0, caption.lastIndexOf("("));
 		// Starts at the first '(' but the name ends at the last '(', so a name containing '('
 		// repeats part of it here.
-		String qszd=str.substring(xkh,str.lastIndexOf(")"))+")";
+		String qszd=caption.substring(xkh,caption.lastIndexOf(")"))+")";
 		holder.tv_linefrom.setText(xlmc);
 		holder.tv_qszd.setText(qszd);		
 		return view;
