@@ -169,30 +169,30 @@ public class CxxlActivity extends BaseThemeActivity {
 		String[] norms=norm.split(",");
 		String[] specs=spec.split(",");
 		for(int i=0;i<list.size();i++){
-			String str = list.get(i).get("caption").toString().trim();
-			String strn=str.substring(0, str.lastIndexOf("(")).trim();
+			String caption = list.get(i).get("caption").toString().trim();
+			String name=caption.substring(0, caption.lastIndexOf("(")).trim();
 			for(int j=0;j<norms.length;j++){			
-				if(strn.indexOf(norms[j].trim())!=-1){
+				if(name.indexOf(norms[j].trim())!=-1){
 					// Stepping i back after remove re-checks the entry that shifted into slot i.
 					list.remove(i);i--;break;
                 }
 			}
 		}
 		for(int i=0;i<list.size();i++){
-			String str = list.get(i).get("caption").toString().trim();
-			String strn=str.substring(0, str.lastIndexOf("(")).trim();
+			String caption = list.get(i).get("caption").toString().trim();
+			String name=caption.substring(0, caption.lastIndexOf("(")).trim();
 			for(String s:specs){			
-				if(strn.indexOf(s.trim())!=-1){
+				if(name.indexOf(s.trim())!=-1){
 				list.remove(i);i--;break;
                 }
 			}
 		}
 		for(int i=0;i<list.size();i++){
-			String str = list.get(i).get("caption").toString().trim();
-			String strn=str.substring(0, str.lastIndexOf("(")).trim();
+			String caption = list.get(i).get("caption").toString().trim();
+			String name=caption.substring(0, caption.lastIndexOf("(")).trim();
 			// Unlike the earlier passes, this one tests the full caption against equal, not the
 			// trimmed name.
-			if(equal.indexOf(str)!=-1){
+			if(equal.indexOf(caption)!=-1){
 			list.remove(i);i--;
             }
 		}

@@ -155,25 +155,25 @@ public class ZxlActivity extends BaseThemeActivity {
 		String[] norms = norm.split(",");
 		String[] specs = spec.split(",");
 		next: for (int i = 0; i < list.size(); i++) {
-			String str = list.get(i).get("caption").toString();
+			String caption = list.get(i).get("caption").toString();
 			// Every caption must contain "(", otherwise lastIndexOf gives -1 and substring throws.
-			String strn = str.substring(0, str.lastIndexOf("("));
+			String name = caption.substring(0, caption.lastIndexOf("("));
 			for (int j = 0; j < norms.length; j++) {
-				if (strn.indexOf(norms[j]) != -1) {
+				if (name.indexOf(norms[j]) != -1) {
 					// Stepping i back after remove re-checks the entry that shifted into slot i.
 					list.remove(i--);
 					continue next;
 				}
 			}
 			for (String s : specs) {
-				if (strn.indexOf(s) != -1) {
+				if (name.indexOf(s) != -1) {
 					list.remove(i--);
 					continue next;
 				}
 				
 			}
 			
-			if (equal.indexOf(str) != -1) {
+			if (equal.indexOf(caption) != -1) {
 				list.remove(i--);
 			}
 		}
