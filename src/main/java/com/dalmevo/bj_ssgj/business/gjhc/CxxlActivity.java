@@ -151,7 +151,7 @@ public class CxxlActivity extends BaseThemeActivity {
 	}
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 	@Override
 	public String setTitle() {

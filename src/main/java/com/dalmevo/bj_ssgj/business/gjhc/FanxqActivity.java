@@ -38,7 +38,7 @@ public class FanxqActivity extends BaseThemeActivity {
 	}
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 	@Override
 	public String setTitle() {

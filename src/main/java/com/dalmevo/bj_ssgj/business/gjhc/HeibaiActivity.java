@@ -143,8 +143,7 @@ public class HeibaiActivity extends BaseThemeActivity {
 
     @Override
     public int setThemeType() {
-        // Theme type 1 selects the base activity's layout style.
-        return 1;
+        return BaseThemeActivity.THEME_WITH_BACK;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class LxlbActivity extends BaseThemeActivity {
 
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 
 	@Override

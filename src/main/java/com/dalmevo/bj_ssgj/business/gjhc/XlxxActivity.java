@@ -179,7 +179,7 @@ public class XlxxActivity extends BaseThemeActivity {
 
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 
 	@Override

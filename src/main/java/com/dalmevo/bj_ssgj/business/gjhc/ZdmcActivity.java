@@ -196,7 +196,7 @@ public class ZdmcActivity extends BaseThemeActivity {
 
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 
 	@Override

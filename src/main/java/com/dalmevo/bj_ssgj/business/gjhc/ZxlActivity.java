@@ -134,7 +134,7 @@ public class ZxlActivity extends BaseThemeActivity {
 
 	@Override
 	public int setThemeType() {
-		return 1;
+		return BaseThemeActivity.THEME_WITH_BACK;
 	}
 
 	@Override
